@@ -1,0 +1,92 @@
+package com.dalmevo.business.home;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalmevo.business.R;
+
+import java.util.Vector;
+
+public class Sou_SqlxAdapter extends BaseAdapter{
+
+	private Vector<String> mImageIds;    //所有条目
+	private Vector<Boolean> mImage_bs=new Vector<Boolean>();  //对应条目的选择状态
+	private Activity mContext;
+	private boolean multiChoose;  //多选标记
+	private int lastPosition=-1;
+	
+	public Sou_SqlxAdapter(Activity context, boolean isMulti , Vector<String> mImageIds) {
+		this.mContext = context;
+		this.multiChoose = isMulti;
+		this.mImageIds = mImageIds;
+		
+		for(int i=0;i<mImageIds.size();i++){
+			mImage_bs.add(false);
+		}
+	}
+
+	public int getCount() {
+		return mImageIds.size();
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return makeBmp(mImageIds.elementAt(position),mImage_bs.elementAt(position));
+	}
+	
+	/*
+	 * 制作具体的条目
+	 */
+	private View makeBmp(String id,boolean isChosen) {
+		View view=mContext.getLayoutInflater().inflate(R.layout.souquancheng_item, null);
+		TextView tv=(TextView) view.findViewById(R.id.tv);
+		LinearLayout iv=(LinearLayout) view.findViewById(R.id.frame_sou);
+		tv.setText(id);
+		if(isChosen) iv.setBackgroundColor(Color.parseColor("#F99C5D"));
+		else iv.setBackgroundColor(Color.WHITE);
+		return view;
+	}
+	
+	
+	/*
+	 * 改变某个条目点击状态
+	 */
+	public void changeState(int position) {
+		if(multiChoose){  //多选
+			mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
+		}else{
+			if(lastPosition!=-1){ //非多选，点击之前将之前选择的条目设为false
+				mImage_bs.setElementAt(false, lastPosition);
+			}
+			mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
+			lastPosition=position;
+		}
+		//notify 刷新界面， getView()方法将被重新调用
+		this.notifyDataSetChanged();
+	
+	}
+
+	
+	/*
+	 * get set方法
+	 */
+	public Vector<Boolean> getmImage_bs() {
+		return mImage_bs;
+	}
+
+	public void setmImage_bs(Vector<Boolean> mImage_bs) {
+		this.mImage_bs = mImage_bs;
+	}
+}

@@ -1,0 +1,78 @@
+package com.dalmevo.business.popwindow;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalmevo.business.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 在后台线程下载一张图片，缩放到给定宽度后放进 ImageView；下载期间显示进度条。
+ */
+public class ImageDownLoadAsyncTask extends AsyncTask<Void, Void, Bitmap> {
+
+	private final String url;
+	private final ImageView imageView;
+	private final int width;
+	private LinearLayout progressbar;
+	private TextView loadtext;
+
+	public ImageDownLoadAsyncTask(Context context, String url, ImageView imageView, int width) {
+		this.url = url;
+		this.imageView = imageView;
+		this.width = width;
+	}
+
+	public void setProgressbar(LinearLayout progressbar) {
+		this.progressbar = progressbar;
+	}
+
+	public void setLoadtext(TextView loadtext) {
+		this.loadtext = loadtext;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		loadtext.setText(R.string.hyjx_loading);
+		progressbar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected Bitmap doInBackground(Void... params) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			try {
+				InputStream in = conn.getInputStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				if (bitmap == null) {
+					return null;
+				}
+				// 按列宽等比缩放
+				return Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
+			} finally {
+				conn.disconnect();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		}
+		progressbar.setVisibility(View.GONE);
+	}
+}

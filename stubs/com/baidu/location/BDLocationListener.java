@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+// Stand-in for the Baidu Location SDK's listener.
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}

@@ -1,0 +1,14 @@
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+// Stand-in for the Baidu Map SDK 2.x engine (a renderer): the stand-in checks no key, so the map is always ready.
+public class BMapManager {
+
+	public BMapManager(Context context) {
+	}
+
+	public boolean init(String key, MKGeneralListener listener) {
+		return true;
+	}
+}

@@ -1,0 +1,10 @@
+package com.baidu.mapapi.map;
+
+// Stand-in for the Baidu Map SDK 2.x "my location" data.
+public class LocationData {
+
+	public double latitude;
+	public double longitude;
+	public float accuracy;
+	public float direction;
+}

@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.openapi;
+
+// Stand-in for the WeChat SDK (sign-in and share service) entry point.
+public interface IWXAPI {
+
+	boolean isWXAppInstalled();
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+}

@@ -23,12 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 
 	/**
 	 * 一个接口：由请求参数（GET 查询串与 POST 表单合在一起）算出回复。
-	 * 回复为 byte[] 时按 image/png 发送；为 String 时按文本发送（以 "<" 开头为 text/xml）；
+	 * 回复为 byte[] 时按 application/octet-stream 发送（桌面 JVM 的 URL.getContent() 不把它当图片对象）；为 String 时按文本发送（以 "<" 开头为 text/xml）；
 	 * 其余对象（List、Map……）用 fastjson 转成 JSON。
 	 */
 	public interface Handler {
@@ -52,7 +54,12 @@ public final class StubServer {
 	 * 分页、距离、筛选、排序见 Data。
 	 */
 	static {
+		Food.register();
+		Nearby.register();
 		Pictures.register();
+		RedPack.register();
+		Restaurant.register();
+		Search.register();
 		WeatherService.register();
 	}
 
@@ -119,7 +126,7 @@ public final class StubServer {
 		String type;
 		if (reply instanceof byte[]) {
 			body = (byte[]) reply;
-			type = "image/png";
+			type = "application/octet-stream";
 		} else {
 			String text = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
 			body = text.getBytes(StandardCharsets.UTF_8);
@@ -138,16 +145,35 @@ public final class StubServer {
 		Map<String, String> map = new HashMap<>();
 		parse(ex.getRequestURI().getRawQuery(), map);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		InputStream in = ex.getRequestBody();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) != -1;) {
+			buf.write(b, 0, n);
+		}
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			InputStream in = ex.getRequestBody();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1;) {
-				buf.write(b, 0, n);
-			}
 			parse(new String(buf.toByteArray(), StandardCharsets.UTF_8), map);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(new String(buf.toByteArray(), StandardCharsets.ISO_8859_1),
+					"--" + type.substring(type.indexOf("boundary=") + 9), map);
 		}
 		return map;
+	}
+
+	/**
+	 * multipart/form-data（FileUploadTask 的上传）：每部分按其 name 放进表。文字部分按 UTF-8 解；
+	 * 文件部分（带 filename）按 ISO-8859-1 原样放，处理者用 getBytes(ISO_8859_1) 取回字节。
+	 */
+	private static void multipart(String body, String boundary, Map<String, String> map) {
+		for (String part : body.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = head < 0 ? null : Pattern.compile("; name=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (name != null && name.find()) {
+				String value = part.substring(head + 4, part.length() - 2);
+				map.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+						: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
 	}
 
 	private static void parse(String s, Map<String, String> map) {

@@ -17,7 +17,7 @@ import server.StubServer;
 public abstract class AppTest {
 
 	@Before
-	public void backend() {
+	public void backend() throws Exception {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.start()));
 	}

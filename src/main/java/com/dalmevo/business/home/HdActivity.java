@@ -232,7 +232,7 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 			if (id.equals("0")) {
 				HdAsyncTask("41&pagenum=" + pagenum);
 			} else {
-				HdAsyncTask("40&eat_id=" + id + "&pagenum=" + pagenum);
+				HdAsyncTask("41&eat_id=" + id + "&pagenum=" + pagenum);
 			}
 
 		} else {

@@ -410,6 +410,8 @@ public class SearchResult extends BaseActivity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(context, AddressMap.class);
 					intent.putExtra("address", map.get("area_code").toString());
+					intent.putExtra("latitude", map.get("latitude").toString());
+					intent.putExtra("longitude", map.get("longitude").toString());
 					context.startActivity(intent);
 				}
 			});

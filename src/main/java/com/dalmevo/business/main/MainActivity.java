@@ -33,8 +33,11 @@ public class MainActivity extends Activity implements OnCheckedChangeListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 从投诉页返回首页
-		mainRadio.check(R.id.radio_home);
-		onCheckedChanged(mainRadio, R.id.radio_home);
+		if (mainRadio.getCheckedRadioButtonId() == R.id.radio_home) {
+			onCheckedChanged(mainRadio, R.id.radio_home);
+		} else {
+			mainRadio.check(R.id.radio_home);
+		}
 	}
 
 	@Override

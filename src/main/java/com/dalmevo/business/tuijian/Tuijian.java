@@ -696,8 +696,8 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             //定位数据
             locData.latitude = location.getLatitude();
             locData.longitude = location.getLongitude();
-            APP.latitude = mLon1 = locData.longitude;
-            APP.longitude = mLat1 = locData.latitude;
+            APP.longitude = mLon1 = locData.longitude;
+            APP.latitude = mLat1 = locData.latitude;
             locData.accuracy = location.getRadius();
             locData.direction = location.getDerect();
 

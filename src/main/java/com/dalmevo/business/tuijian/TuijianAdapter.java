@@ -127,6 +127,8 @@ public class TuijianAdapter extends BaseAdapter{
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context,AddressMap.class);
 				intent.putExtra("address", map.get("area_code").toString());
+				intent.putExtra("latitude", map.get("latitude").toString());
+				intent.putExtra("longitude", map.get("longitude").toString());
 				context.startActivity(intent);
 			}
 		});

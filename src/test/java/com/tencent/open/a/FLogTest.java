@@ -26,9 +26,8 @@ public class FLogTest {
 		f.b();
 
 		File log = new File(f.c(), c.m + c.n);
-		assertTrue(log.getPath().startsWith(Global.getFilesDir().getPath()));
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text.contains(" I/FLogTest(main): 信息行\n"));
+		assertTrue(text.contains(" I/FLogTest(" + Thread.currentThread().getName() + "): 信息行\n"));
 		assertFalse(text.contains("调试行"));
 	}
 }

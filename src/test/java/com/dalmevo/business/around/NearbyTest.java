@@ -1,0 +1,243 @@
+package com.dalmevo.business.around;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PopupOverlay;
+import com.dalmevo.AppTest;
+import com.dalmevo.business.R;
+import com.dalmevo.business.home.HomeActivity;
+import com.dalmevo.business.home.Res_detail;
+import com.dalmevo.business.home.Souquancheng;
+import com.dalmevo.business.home.Spmd;
+import com.dalmevo.business.tuijian.Tuijian;
+import com.dalmevo.business.video.VideoActivity;
+import com.dalmevo.util.APP;
+import com.dalmevo.util.HttpUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import server.Nearby;
+
+/** 视频明档、周边、地图、推荐、版本检查与首次启动上报 */
+public class NearbyTest extends AppTest {
+
+	@After
+	public void noFix() {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+	}
+
+	/** 首页“视频明档”：有定位时由近到远、带距离，翻页，按商区筛选；行打开详情，图片打开视频 */
+	@Test
+	public void videoKitchens() throws Exception {
+		fix();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.layout_spmd).performClick();
+		Spmd spmd = start(Spmd.class, shadowOf(home).getNextStartedActivity(), R.id.spmd_listview);
+		ListView list = (ListView) spmd.findViewById(R.id.spmd_listview);
+		assertEquals(Arrays.asList("1002", "1008", "1006", "1012", "1007", "1001"), ids(spmd, R.id.spmd_listview));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("0.015", ((TextView) row.findViewById(R.id.spmd_dis)).getText().toString());
+		spmd.onLoadMore();
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).size() == 12));
+
+		list.performItemClick(row, 0, 0);
+		assertEquals("1002", next(spmd, Res_detail.class).getStringExtra("id"));
+		row.findViewById(R.id.spmd_item_image).performClick();
+		Intent video = next(spmd, VideoActivity.class);
+		assertTrue(video.getStringExtra("url").contains("path=video/kitchen_1002.mp4&pictype=1"));
+
+		choose(spmd, R.id.expandtab_view, 0, "大东海");
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).equals(Arrays.asList("1001", "1009"))));
+	}
+
+	/** 视频页播放所给的地址；替身服务器在那里给一个 MP4 */
+	@Test
+	public void videoPlaysTheUrl() throws Exception {
+		String url = "http://203.0.113.10:8081/sywwx//wcc/downAction!downloadpic.dhtml?path=video/kitchen_1001.mp4&pictype=1";
+		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("url", url)).setup().get();
+		VideoView view = (VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(url, shadowOf(view).getVideoURIString());
+		try (InputStream in = HttpUtil.getInputStreamForGet(url)) {
+			byte[] head = new byte[8];
+			assertEquals(8, in.read(head));
+			assertEquals("ftyp", new String(head, 4, 4));
+		}
+	}
+
+	/** 周边：有定位时查 74，按分类筛选，行打开详情；地图上每家一个标注，点标注弹出名称和距离，点弹窗打开详情 */
+	@Test
+	public void aroundListAndMap() {
+		fix();
+		AroundList around = start(AroundList.class, null, R.id.around_listview);
+		assertEquals(Arrays.asList("1002", "1008", "1006", "1012", "1007", "1001"), ids(around, R.id.around_listview));
+		choose(around, R.id.around_expandtab_view, 1, "海鲜");
+		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).equals(Arrays.asList("1008", "1001", "1004", "1005"))));
+		((ListView) around.findViewById(R.id.around_listview)).performItemClick(null, 1, 1);
+		Intent detail = next(around, Res_detail.class);
+		assertEquals(Arrays.asList("1001", "18.2231", "109.5352"),
+				Arrays.asList(detail.getStringExtra("id"), detail.getStringExtra("latitude"), detail.getStringExtra("longitude")));
+
+		around.findViewById(R.id.themeFlip).performClick();
+		AroundActivity map = Robolectric.buildActivity(AroundActivity.class, next(around, AroundActivity.class)).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // 定位回来，算出各家距离
+		List<Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getOverlays();
+		ItemizedOverlay<?> markers = find(overlays, ItemizedOverlay.class);
+		assertEquals(4, markers.getAllItem().size());
+		markers.onTap(2);
+		assertEquals("三亚湾渔家乐", ((TextView) map.v2.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString().endsWith("千米"));
+		find(overlays, PopupOverlay.class).click(0);
+		assertEquals("1004", next(map, Res_detail.class).getStringExtra("id"));
+	}
+
+	/** 推荐：有定位时查 72，翻页；定位写进 APP；地图图标、搜全城、地图模式 */
+	@Test
+	public void recommended() {
+		fix();
+		Tuijian tuijian = start(Tuijian.class, null, R.id.mListView);
+		assertEquals(18.2531, APP.latitude, 0);
+		assertEquals(109.5063, APP.longitude, 0);
+		ListView list = (ListView) tuijian.findViewById(R.id.mListView);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("0.015千米", ((TextView) row.findViewById(R.id.distance)).getText().toString());
+		tuijian.findViewById(R.id.themeFlip).performClick();
+		assertEquals(6, ((List<?>) next(tuijian, AroundActivity.class).getSerializableExtra("list_jingwei")).size());
+		row.findViewById(R.id.huodong_item_image).performClick();
+		assertEquals("18.2530", next(tuijian, AddressMap.class).getStringExtra("latitude"));
+		tuijian.findViewById(R.id.themeBack).performClick();
+		next(tuijian, Souquancheng.class);
+
+		tuijian.onLoadMore();
+		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 12));
+		choose(tuijian, R.id.expandtab_view, 2, "网友推荐");
+		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).get(0).equals("1005")));
+	}
+
+	/** 没有定位时三个列表都查不带位置的 index（51、73、71）：行里没有距离 */
+	@Test
+	public void withoutFixNoPosition() {
+		assertEquals("0", distance(start(Spmd.class, null, R.id.spmd_listview), R.id.spmd_listview));
+		assertEquals("", distance(start(AroundList.class, null, R.id.around_listview), R.id.around_listview));
+		assertEquals("", distance(start(Tuijian.class, null, R.id.mListView), R.id.mListView));
+	}
+
+	/** 版本：服务器 1.1 比应用 1.0 新，提示更新，“后台更新”下载安装包交给安装程序；同版本不提示 */
+	@Test
+	public void updateCheck() {
+		Tuijian tuijian = Robolectric.buildActivity(Tuijian.class).setup().get();
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		tuijian.finish();
+
+		ShadowAlertDialog.reset();
+		ShadowLog.clear();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.1";
+		Robolectric.buildActivity(Tuijian.class).setup();
+		assertTrue(idleUntil(() -> !ShadowLog.getLogsForTag("服务器版本").isEmpty()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** 首次启动上报一次机型、IMEI、日期、版本；回复非空后 data.db 的 isFirst 为 "1"，再启动不再上报 */
+	@Test
+	public void firstRunReportedOnce() {
+		int before = Nearby.REPORTS.size();
+		Tuijian first = start(Tuijian.class, null, R.id.mListView);
+		assertTrue(idleUntil(() -> "1".equals(first.getSharedPreferences("data.db", 0).getString("isFirst", "0"))));
+		Map<String, String> report = Nearby.REPORTS.get(Nearby.REPORTS.size() - 1);
+		assertEquals(Arrays.asList(Build.MODEL, "1.0"), Arrays.asList(report.get("mobiletype"), report.get("installversion")));
+		assertTrue(report.containsKey("mobileimei") && report.containsKey("mobiledate"));
+		start(Tuijian.class, null, R.id.mListView);
+		assertEquals(before + 1, Nearby.REPORTS.size());
+	}
+
+	private static void fix() {
+		System.setProperty("baidu.location.latitude", "18.2531");
+		System.setProperty("baidu.location.longitude", "109.5063");
+	}
+
+	/** 起一个页面并等到第一页回来 */
+	private static <T extends Activity> T start(Class<T> type, Intent intent, int listId) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		assertTrue(idleUntil(() -> ((ListView) activity.findViewById(listId)).getAdapter() != null));
+		return activity;
+	}
+
+	private static Intent next(Activity from, Class<?> to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static List<String> ids(Activity activity, int listId) {
+		List<String> ids = new ArrayList<String>();
+		Adapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Map) {
+				ids.add(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("eat_id")));
+			}
+		}
+		return ids;
+	}
+
+	private static String distance(Activity activity, int listId) {
+		return String.valueOf(((Map<?, ?>) ((ListView) activity.findViewById(listId)).getAdapter().getItem(0)).get("distance"));
+	}
+
+	private static <T> T find(List<Overlay> overlays, Class<T> type) {
+		for (Overlay o : overlays) {
+			if (type.isInstance(o)) {
+				return type.cast(o);
+			}
+		}
+		throw new AssertionError(type);
+	}
+
+	/** 点开第 tab 个下拉菜单，选文字为 text 的一项 */
+	private static void choose(Activity activity, int tabsId, int tab, String text) {
+		((ViewGroup) activity.findViewById(tabsId)).getChildAt(tab).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (text.equals(menu.getItemAtPosition(i))) {
+				menu.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+}

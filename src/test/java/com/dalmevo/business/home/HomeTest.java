@@ -1,0 +1,136 @@
+package com.dalmevo.business.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalmevo.AppTest;
+import com.dalmevo.business.R;
+import com.dalmevo.business.around.AroundList;
+import com.dalmevo.business.main.MainActivity;
+import com.dalmevo.business.tousu.Tousu;
+import com.dalmevo.business.tuijian.Tuijian;
+import com.dalmevo.db.DBManager;
+import com.dalmevo.util.APP;
+import com.dalmevo.util.MaxUtil;
+import com.dalmevo.util.WebServiceUtil_01;
+
+import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public class HomeTest extends AppTest {
+
+	/** 底部单选钮把各自的标签页调到前台；从投诉页回来（新的 Intent）回到首页 */
+	@Test
+	public void radioBarStartsEachTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowActivity main = shadowOf(controller.get());
+		assertEquals(HomeActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+		int[] radios = { R.id.radio_around, R.id.radio_recommend, R.id.radio_complaints, R.id.radio_price, R.id.radio_home };
+		Class<?>[] tabs = { AroundList.class, Tuijian.class, Tousu.class, Price_new.class, HomeActivity.class };
+		for (int i = 0; i < radios.length; i++) {
+			controller.get().findViewById(radios[i]).performClick();
+			Intent tab = main.getNextStartedActivity();
+			assertEquals(tabs[i].getName(), tab.getComponent().getClassName());
+			assertTrue((tab.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		}
+		controller.get().findViewById(R.id.radio_complaints).performClick();
+		main.clearNextStartedActivities();
+		controller.newIntent(new Intent(controller.get(), MainActivity.class));
+		assertEquals(HomeActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 面板取今天那一块（明天那一块不取），存进偏好；再开首页时从缓存显示，不再请求 */
+	@Test
+	public void todaysWeatherIsShownAndCached() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(idleUntil(() -> home.findViewById(R.id.weather).getVisibility() == View.VISIBLE));
+		List<String> lines = new ArrayList<String>();
+		Matcher m = Pattern.compile("<string>(.*?)</string>").matcher(WebServiceUtil_01.getMy(home, "三亚"));
+		while (m.find()) {
+			lines.add(m.group(1));
+		}
+		LocalDate day = LocalDate.now();
+		int today = 0;
+		while (!lines.get(today).startsWith(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 ")) {
+			today++;
+		}
+		List<String> shown = Arrays.asList(text(home, R.id.today_tianqi), text(home, R.id.today_qiweng), text(home, R.id.today_fengli));
+		assertEquals(Arrays.asList(lines.get(today).split(" ")[1], lines.get(today + 1), lines.get(today + 2)), shown);
+		assertNotEquals(Arrays.asList(lines.get(today + 5).split(" ")[1], lines.get(today + 6), lines.get(today + 7)), shown);
+		String icon = "a_" + lines.get(today + 3).replace(".gif", "");
+		assertEquals(home.getResources().getIdentifier(icon, "drawable", home.getPackageName()),
+				shadowOf(((ImageView) home.findViewById(R.id.today_image)).getDrawable()).getCreatedFromResId());
+		assertEquals(MaxUtil.getCurrentDate(), DBManager.getSharedPreferences(home).getString("weather_date", null));
+
+		System.setProperty("http.proxyPort", "1"); // 再请求就拿不到回复，面板不会显示
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.weather).getVisibility());
+		assertEquals(shown.get(1), text(again, R.id.today_qiweng));
+	}
+
+	/** 访问超量、系统维护的回复不进缓存；请求失败时天气面板藏起 */
+	@Test
+	public void quotaOrMaintenanceReplyIsNotCached() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(idleUntil(() -> home.findViewById(R.id.weather).getVisibility() == View.GONE));
+		Method conWeather = HomeActivity.class.getDeclaredMethod("conWeather", String.class);
+		conWeather.setAccessible(true);
+		for (String reply : new String[] { "发现错误：免费用户24小时内访问超过规定数量。", "系统维护，免费用户服务暂停。" }) {
+			assertEquals(false, conWeather.invoke(home, "<ArrayOfString xmlns='http://WebXml.com.cn/'><string>" + reply
+					+ "</string></ArrayOfString>"));
+		}
+		assertFalse(DBManager.getSharedPreferences(home).contains("weather_date"));
+	}
+
+	/** 搜索框和菜系按钮带着名称、菜系代码打开搜索结果（返回后代码清空）；更多和六个功能块打开各自的页面 */
+	@Test
+	public void tilesOpenTheirScreens() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(home);
+		((EditText) home.findViewById(R.id.home_searchfarme)).setText("椰");
+		int[] buttons = { R.id.home_bt_search, R.id.haixuan_button, R.id.hainancai_button, R.id.teshe_button };
+		String[] codes = { "", "0102", "0101", "0103" };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			Intent search = shadow.getNextStartedActivity();
+			assertEquals(SearchResult.class.getName(), search.getComponent().getClassName());
+			assertEquals(codes[i], search.getStringExtra("food_seriees"));
+			assertEquals(i == 0 ? "椰" : "", search.getStringExtra("restname"));
+			shadow.receiveResult(search, Activity.RESULT_CANCELED, null);
+		}
+		int[] tiles = { R.id.gengduo_button, R.id.layout_zfts, R.id.layout_cfbd, R.id.layout_hd, R.id.layout_ttms,
+				R.id.layout_spmd, R.id.layout_cj };
+		Class<?>[] screens = { Souquancheng.class, ZftsActivity.class, SanyaIntroduce.class, CustomLoginAct.class,
+				Meishi.class, Spmd.class, CjActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(MoreShakeAct.class, APP.ymbClass); // 登录后去摇一摇
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

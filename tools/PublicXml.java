@@ -29,7 +29,7 @@ public class PublicXml {
 		}
 		// what res/ defines, by R name ('.' in a style name is '_' in R)
 		Map<String, String> defined = new TreeMap<>();
-		Pattern value = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|plurals|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+		Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|plurals|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
 		Pattern itemType = Pattern.compile("type=\"(\\w+)\"");
 		for (File dir : res.listFiles()) {
 			String dtype = dir.getName().split("-")[0];

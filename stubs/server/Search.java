@@ -20,9 +20,12 @@ final class Search {
 
 	static void register() {
 		StubServer.query("011", req -> hot());
-		for (String index : new String[] { "34", "341", "342", "343", "345", "346" }) {
-			StubServer.query(index, Search::list);
+		// FoodList2 把 distance 当数字读，没有位置时给 "0"；SearchResult 见 "" 时不显示距离
+		for (String index : new String[] { "34", "341", "342", "343" }) {
+			StubServer.query(index, req -> list(req, "0"));
 		}
+		StubServer.query("345", req -> list(req, ""));
+		StubServer.query("346", req -> list(req, ""));
 	}
 
 	/** 热门分类：有商户的菜系，按商户数从多到少；行为 {name, food_seriees}。 */
@@ -47,7 +50,7 @@ final class Search {
 	 * 商户列表：按请求里的每个条件筛选（空值不筛），算距离，按 muchorder 再按 order 排序，分页。
 	 * 多个“示范”标志之间是“或”：勾了示范店和示范街时，两者之一即可。
 	 */
-	private static List<Map<String, Object>> list(Map<String, String> req) throws Exception {
+	private static List<Map<String, Object>> list(Map<String, String> req, String noDistance) throws Exception {
 		String lon = req.get("longitude"), lat = req.get("latitude");
 		boolean located = lon != null && !lon.isEmpty() && lat != null && !lat.isEmpty();
 		List<Map<String, Object>> rows = new ArrayList<>();
@@ -60,7 +63,7 @@ final class Search {
 					&& Data.in(req.get("ent_type"), r.get("ent_type"))
 					&& inRange(req, Double.parseDouble(r.get("ave_money").toString()))
 					&& demo(req, r)) {
-				r.put("distance", located ? String.valueOf(Data.distance(Double.parseDouble(lon), Double.parseDouble(lat), r)) : "");
+				r.put("distance", located ? String.valueOf(Data.distance(Double.parseDouble(lon), Double.parseDouble(lat), r)) : noDistance);
 				rows.add(r);
 			}
 		}

@@ -54,6 +54,7 @@ public final class StubServer {
 	 * 分页、距离、筛选、排序见 Data。
 	 */
 	static {
+		Complaints.register();
 		Food.register();
 		Nearby.register();
 		Pictures.register();

@@ -55,8 +55,8 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 	/** 总页数 */
 	private int pagecount = 0;
 	/**
-	 * The coordinates stay text and go to the search unchanged. A value of "0" makes the search
-	 * leave location out.
+	 * The coordinates stay text and go to the search unchanged. A value of 0 ("0" or "0.0") makes
+	 * the search leave location out.
 	 */
 	String mLat1;
 	String mLon1;
@@ -338,14 +338,14 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			List<Map<String, Object>> listInfo = null;
 
-			// Either coordinate "0" selects request "91" without location. Otherwise request "92"
+			// Either coordinate 0 ("0" or "0.0") selects request "91" without location. Otherwise request "92"
 			// adds longitude and latitude.
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("restname", params[0]);
 				map.put("pagenum", params[1]);
 				// 经纬度
-				if(params[2].equals("0") || params[3].equals("0")) {
+				if(Double.parseDouble(params[2]) == 0 || Double.parseDouble(params[3]) == 0) {
 					listInfo = HttpDataParse.parseXmlForPost("91", map);
 				} else {
 					map.put("longitude",params[2]);

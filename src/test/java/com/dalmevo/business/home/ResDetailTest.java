@@ -1,0 +1,283 @@
+package com.dalmevo.business.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.dalmevo.AppTest;
+import com.dalmevo.business.R;
+import com.dalmevo.business.around.AddressMap;
+import com.dalmevo.business.tousu.Tousu;
+import com.dalmevo.business.tuijian.TuijianCaiActivity;
+import com.dalmevo.util.AndroidUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 餐厅详情页（Res_detail）与从它进入的各页 */
+public class ResDetailTest extends AppTest {
+
+	/** 详情：名称、等级、网友均分、图片数；电话、投诉带上餐厅 */
+	@Test
+	public void pageShowsTheRestaurant() {
+		Res_detail page = page("1001");
+		assertEquals("优秀", text(page, R.id.tv_assess));
+		assertEquals("口味：4.3", text(page, R.id.tv_taste)); // 八条点评的均分
+		assertEquals("14张", text(page, R.id.res_tv_piccount));
+		assertEquals("tel:0898-88037037", next(page, R.id.line_dianhua, null).getDataString());
+		Intent tousu = next(page, R.id.res_detail_tousu, Tousu.class);
+		assertEquals("1001", tousu.getStringExtra("eat_id"));
+		assertEquals("椰风海鲜大排档", tousu.getStringExtra("eat_entname"));
+	}
+
+	/** 红包页以 double 传经纬度：地图以它为中心并标注 */
+	@Test
+	public void mapCentresOnTheGivenPoint() {
+		Intent in = new Intent().putExtra("id", "1002").putExtra("latitude", 18.25).putExtra("longitude", 109.5);
+		Res_detail page = start(Res_detail.class, in);
+		idleUntil(() -> text(page, R.id.tv_eat_entname).length() > 0);
+		AddressMap map = start(AddressMap.class, next(page, R.id.line_dingwei, AddressMap.class));
+		MapView view = map.findViewById(R.id.bmapView);
+		assertTrue(idleUntil(() -> view.getOverlays().size() == 1));
+		assertEquals(18250000, view.getMapCenter().getLatitudeE6());
+		assertEquals(109500000, view.getMapCenter().getLongitudeE6());
+		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(0)).getAllItem().size());
+	}
+
+	/** 许可与巡查：许可证、笑脸徽章；有菜时可进菜单 */
+	@Test
+	public void licenceAndInspection() {
+		Res_detail page = page("1001");
+		Xuncha xc = start(Xuncha.class, next(page, R.id.rel_xuke, Xuncha.class));
+		assertTrue(idleUntil(() -> text(xc, R.id.tv_sid).equals("JY246020000101")));
+		assertEquals("2014-01-10至2017-01-10", text(xc, R.id.tv_xuke_dateto));
+		assertEquals("椰风海鲜大排档", text(xc, R.id.themeText));
+		assertEquals(R.drawable.ayouxiu, shadowOf(((android.widget.ImageView) xc.findViewById(R.id.iv_xuncha))
+				.getDrawable()).getCreatedFromResId());
+		assertEquals("xc", next(xc, R.id.tv_show, Food_detail_more.class).getStringExtra("index"));
+	}
+
+	/** 网友点评每页六条（8 条：6、8，再要提示已全部加载），带推荐菜和缩略图 */
+	@Test
+	public void reviewsPageBySix() {
+		Pinglun_more more = start(Pinglun_more.class, next(page("1001"), R.id.rel_pinglun, Pinglun_more.class));
+		ListView list = more.findViewById(R.id.pinglun_more_listview);
+		assertTrue(idleUntil(() -> rows(list) == 6));
+		View first = row(list, 0);
+		assertEquals("推荐菜:和乐蟹,清蒸石斑鱼", text(first, R.id.tuijiancai_text));
+		assertEquals(2, ((ViewGroup) first.findViewById(R.id.pingjia_imgfarme)).getChildCount());
+		assertEquals("匿名", text(row(list, 1), R.id.tv_username));
+		more.onLoadMore();
+		assertTrue(idleUntil(() -> rows(list) == 8));
+		more.onLoadMore();
+		assertEquals(more.getString(R.string.load_end), toast());
+	}
+
+	/** 写点评：四项评分、推荐菜、一张照片，提交后网友点评里排在最前 */
+	@Test
+	public void postedReviewIsListed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Res_detail page = page("1002");
+		Intent in = next(page, R.id.tv_dianping, Dianping.class);
+		assertEquals("南山椰子鸡", in.getStringExtra("eat_entname"));
+		org.robolectric.android.controller.ActivityController<Dianping> c = Robolectric.buildActivity(Dianping.class, in).setup();
+		Dianping dp = c.get();
+		TuijianCaiActivity dishes = start(TuijianCaiActivity.class, next(dp, R.id.pingjia_tuijian, TuijianCaiActivity.class));
+		android.widget.GridView grid = dishes.findViewById(R.id.sou_gridview1);
+		assertTrue(idleUntil(() -> grid.getAdapter() != null));
+		grid.performItemClick(null, 1, 1); // 文昌鸡
+		c.pause().resume();
+		assertEquals("文昌鸡", text(dp, R.id.tv_tuijian));
+		dp.findViewById(R.id.dp_pz).performClick();
+		try (FileOutputStream out = new FileOutputStream(AndroidUtil.getSDPath() + "/temp.jpg")) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(dp).receiveResult(shadowOf(dp).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(1, ((ViewGroup) dp.findViewById(R.id.dp_imgfarme)).getChildCount());
+		for (int r : new int[] { R.id.rating1, R.id.rating2, R.id.rating3, R.id.rating4 }) {
+			((RatingBar) dp.findViewById(r)).setRating(4.5f);
+		}
+		((TextView) dp.findViewById(R.id.et_neirong)).setText("汤底很鲜");
+		dp.findViewById(R.id.submit).performClick();
+		assertTrue(idleUntil(dp::isFinishing));
+
+		Pinglun_more more = start(Pinglun_more.class, next(page, R.id.rel_pinglun, Pinglun_more.class));
+		ListView list = more.findViewById(R.id.pinglun_more_listview);
+		assertTrue(idleUntil(() -> rows(list) > 0));
+		View first = row(list, 0);
+		assertEquals("汤底很鲜", text(first, R.id.res_pingjia));
+		assertEquals("推荐菜:文昌鸡", text(first, R.id.tuijiancai_text));
+		assertEquals(1, ((ViewGroup) first.findViewById(R.id.pingjia_imgfarme)).getChildCount());
+	}
+
+	/** 点评前的检查：无内容只提示，有内容但有 0 星时问是否确认；都不上传 */
+	@Test
+	public void dianpingChecksContentAndStars() {
+		Dianping dp = start(Dianping.class, new Intent().putExtra("id", "1003").putExtra("eat_entname", "亚龙湾粤海轩"));
+		dp.findViewById(R.id.submit).performClick();
+		assertEquals("请完善点评信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		((TextView) dp.findViewById(R.id.et_neirong)).setText("不错");
+		((RatingBar) dp.findViewById(R.id.rating1)).setRating(4);
+		dp.findViewById(R.id.submit).performClick();
+		assertEquals("评价为0颗星，确认吗？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(dp.isFinishing());
+	}
+
+	/** 餐厅图片（351）共 14 张；特色菜（36 默认序）与网友推荐（按推荐次数），点一道看它的图片（321） */
+	@Test
+	public void picturesAndDishes() {
+		Res_detail page = page("1001");
+		ShowPics pics = start(ShowPics.class, next(page, R.id.line_piccount, ShowPics.class));
+		assertTrue(idleUntil(() -> pictures(pics) == 14));
+
+		Food_detail_more spe = start(Food_detail_more.class, next(page, R.id.rel_spe, Food_detail_more.class));
+		ListView list = spe.findViewById(R.id.meishi_more_listview);
+		assertTrue(idleUntil(() -> rows(list) == 6));
+		assertEquals("和乐蟹", text(row(list, 0), R.id.spe_tv_title));
+
+		Food_detail_more tui = start(Food_detail_more.class, next(page, R.id.rel_spe_tui, Food_detail_more.class));
+		ListView tuiList = tui.findViewById(R.id.meishi_more_listview);
+		assertTrue(idleUntil(() -> rows(tuiList) == 5)); // 被推荐过的五道
+		assertEquals("推荐次数:3", text(row(tuiList, 0), R.id.tv_tjcs));
+		assertEquals("椒盐皮皮虾", text(row(tuiList, 1), R.id.spe_tv_title));
+		tuiList.performItemClick(null, 0, 0);
+		Intent one = shadowOf(tui).getNextStartedActivity();
+		assertEquals("S001", one.getStringExtra("spec_id"));
+		ShowPics dishPics = start(ShowPics.class, one);
+		assertTrue(idleUntil(() -> pictures(dishPics) == 2));
+	}
+
+	/** 商家活动每页六条（7 条：6、7），点一条看详情 */
+	@Test
+	public void eventsPageBySix() {
+		HdActivity hd = start(HdActivity.class, next(page("1001"), R.id.line_youhui, HdActivity.class));
+		ListView list = hd.findViewById(R.id.huodong_listview);
+		assertTrue(idleUntil(() -> rows(list) == 6));
+		hd.onLoadMore();
+		assertTrue(idleUntil(() -> rows(list) == 7));
+		hd.onLoadMore();
+		assertEquals(hd.getString(R.string.load_end), toast());
+		list.performItemClick(null, 6, 6);
+		HdInfoActivity info = start(HdInfoActivity.class, shadowOf(hd).getNextStartedActivity());
+		assertTrue(idleUntil(() -> text(info, R.id.ent_name).equals("椰风海鲜大排档")));
+		assertTrue(text(info, R.id.dz_content).contains(text(row(list, 6), R.id.deals)));
+	}
+
+	/** 设备的媒体库：相机意图的 file:// 输出路径先经 MediaStore.scanFile 登记（targetSdk 低于 30 时） */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Res_detail page(String id) {
+		Res_detail page = start(Res_detail.class,
+				new Intent().putExtra("id", id).putExtra("latitude", "18.2").putExtra("longitude", "109.5"));
+		assertTrue(idleUntil(() -> text(page, R.id.tv_eat_entname).length() > 0));
+		return page;
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** 点一个视图，取它打开的页（page 为 null 时不查是哪一页） */
+	private static Intent next(Activity from, int view, Class<?> page) {
+		from.findViewById(view).performClick();
+		Intent in = shadowOf(from).getNextStartedActivity();
+		if (page != null) {
+			assertEquals(page.getName(), in.getComponent().getClassName());
+		}
+		return in;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static int pictures(ShowPics pics) {
+		int n = 0;
+		for (int col : new int[] { R.id.layout01, R.id.layout02, R.id.layout03 }) {
+			n += ((ViewGroup) pics.findViewById(col)).getChildCount();
+		}
+		return n;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dalmevo.R.id.toastTextInfo)).getText()
+				.toString();
+	}
+}

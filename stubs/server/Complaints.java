@@ -108,7 +108,7 @@ public final class Complaints {
 		html.append("</table><p>");
 		for (int to : new int[] { page - 1, page + 1 }) {
 			if (to >= 1 && (to - 1) * size < rows.size()) {
-				html.append("<a href=\"?moduleId=waprealtimeprice&amp;pageSize=").append(size).append("&amp;menu=wap&amp;pageNo=")
+				html.append("<a href=\"systemAction!getData.dhtml?moduleId=waprealtimeprice&amp;pageSize=").append(size).append("&amp;menu=wap&amp;pageNo=")
 						.append(to).append("\">").append(to < page ? "上一页" : "下一页").append("</a> ");
 			}
 		}

@@ -211,8 +211,8 @@ public class RedPackTest extends AppTest {
 		assertEquals(2, ((ListView) my.findViewById(R.id.more_myrp_mlv)).getAdapter().getCount());
 		my.findViewById(R.id.tv_out).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(idleUntil(() -> my.isFinishing()));
 		assertEquals(MoreActivity.class.getName(), next(my).getComponent().getClassName());
-		assertTrue(my.isFinishing());
 		assertEquals("", my.getSharedPreferences("config", 0).getString("USER_ID", ""));
 	}
 
@@ -282,6 +282,7 @@ public class RedPackTest extends AppTest {
 		validate(y, "60010009");
 		y.findViewById(R.id.use).performClick();
 		assertTrue(idleUntil(() -> y.findViewById(R.id.ll_info).getVisibility() == View.GONE));
+		type(y, R.id.et_xfq, "60010009");
 		y.findViewById(R.id.btn_validate).performClick();
 		assertTrue(idleUntil(() -> y.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE));
 		assertEquals("该消费码已使用", text(y, R.id.tv_error));

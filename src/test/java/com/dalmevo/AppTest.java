@@ -2,7 +2,14 @@ package com.dalmevo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,5 +42,17 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** 列表里各行的 eat_id */
+	protected static List<String> ids(Activity activity, int listId) {
+		List<String> ids = new ArrayList<String>();
+		Adapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Map) {
+				ids.add(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("eat_id")));
+			}
+		}
+		return ids;
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,7 +32,6 @@ import com.dalmevo.util.HttpUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -202,17 +200,6 @@ public class NearbyTest extends AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private static List<String> ids(Activity activity, int listId) {
-		List<String> ids = new ArrayList<String>();
-		Adapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Map) {
-				ids.add(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("eat_id")));
-			}
-		}
-		return ids;
 	}
 
 	private static String distance(Activity activity, int listId) {

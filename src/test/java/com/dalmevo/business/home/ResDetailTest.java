@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,13 +19,13 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.dalmevo.AppTest;
+import com.dalmevo.MediaScanner;
 import com.dalmevo.business.R;
 import com.dalmevo.business.around.AddressMap;
 import com.dalmevo.business.tousu.Tousu;
 import com.dalmevo.business.tuijian.TuijianCaiActivity;
 import com.dalmevo.util.AndroidUtil;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -102,7 +97,7 @@ public class ResDetailTest extends AppTest {
 	@Test
 	public void postedReviewIsListed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Res_detail page = page("1002");
 		Intent in = next(page, R.id.tv_dianping, Dianping.class);
 		assertEquals("南山椰子鸡", in.getStringExtra("eat_entname"));
@@ -189,46 +184,6 @@ public class ResDetailTest extends AppTest {
 		HdInfoActivity info = start(HdInfoActivity.class, shadowOf(hd).getNextStartedActivity());
 		assertTrue(idleUntil(() -> text(info, R.id.ent_name).equals("椰风海鲜大排档")));
 		assertTrue(text(info, R.id.dz_content).contains(text(row(list, 6), R.id.deals)));
-	}
-
-	/** 设备的媒体库：相机意图的 file:// 输出路径先经 MediaStore.scanFile 登记（targetSdk 低于 30 时） */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private Res_detail page(String id) {

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -158,17 +157,6 @@ public class SearchTest extends AppTest {
 		int listId = type == FoodList2.class ? R.id.food_listview : R.id.search_listview;
 		assertTrue(idleUntil(() -> ((ListView) activity.findViewById(listId)).getAdapter() != null));
 		return activity;
-	}
-
-	private static List<String> ids(Activity activity, int listId) {
-		List<String> ids = new ArrayList<String>();
-		Adapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Map) {
-				ids.add(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("eat_id")));
-			}
-		}
-		return ids;
 	}
 
 	private static List<String> texts(GridView grid) {

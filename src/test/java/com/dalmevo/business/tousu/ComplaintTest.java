@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,10 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmevo.AppTest;
+import com.dalmevo.MediaScanner;
 import com.dalmevo.business.R;
 import com.dalmevo.business.home.Res_detail;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -161,49 +157,6 @@ public class ComplaintTest extends AppTest {
 		List<Double> sorted = new ArrayList<Double>(near);
 		Collections.sort(sorted);
 		assertTrue(near.get(0) > 0 && near.equals(sorted));
-	}
-
-	/**
-	 * 设备的媒体库：targetSdk 低于 30 的应用交给相机的 file:// 输出地址，系统先让它登记（MediaStore.scanFile，
-	 * arg 为文件路径）再把登记后的地址交给相机。这里给回的地址仍指向那个文件。
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static Tousu start(Intent intent) {

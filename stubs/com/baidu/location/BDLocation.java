@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Location SDK's fix: a position in degrees; radius and direction are not known (0).
 package com.baidu.location;
 
-// Stand-in for the Baidu Location SDK's fix: a position in degrees; radius and direction are not known (0).
 public class BDLocation {
 
 	private final double latitude;

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Location SDK's listener.
 package com.baidu.location;
 
-// Stand-in for the Baidu Location SDK's listener.
 public interface BDLocationListener {
 
 	void onReceiveLocation(BDLocation location);

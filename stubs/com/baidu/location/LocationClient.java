@@ -1,3 +1,6 @@
+// Stand-in for the Baidu Location SDK (a device): the position comes from the JVM system properties
+// baidu.location.latitude / baidu.location.longitude (0.0/0.0, i.e. no fix, when unset); after start()
+// and on each requestLocation() one fix is handed to every listener on the main looper.
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Baidu Location SDK (a device): the position comes from the JVM system properties
-// baidu.location.latitude / baidu.location.longitude (0.0/0.0, i.e. no fix, when unset); after start()
-// and on each requestLocation() one fix is handed to every listener on the main looper.
 public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

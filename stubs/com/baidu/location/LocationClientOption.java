@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Location SDK's request options; the stand-in's fix does not depend on them.
 package com.baidu.location;
 
-// Stand-in for the Baidu Location SDK's request options; the stand-in's fix does not depend on them.
 public class LocationClientOption {
 
 	public static final int NetWorkFirst = 2;

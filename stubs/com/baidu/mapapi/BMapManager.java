@@ -1,8 +1,8 @@
+// Stand-in for the Baidu Map SDK 2.x engine (a renderer): the stand-in checks no key, so the map is always ready.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
-// Stand-in for the Baidu Map SDK 2.x engine (a renderer): the stand-in checks no key, so the map is always ready.
 public class BMapManager {
 
 	public BMapManager(Context context) {

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK 2.x engine's network and key events (the stand-in engine sends none).
 package com.baidu.mapapi;
 
-// Stand-in for the Baidu Map SDK 2.x engine's network and key events (the stand-in engine sends none).
 public interface MKGeneralListener {
 
 	void onGetNetworkState(int iError);

@@ -1,3 +1,5 @@
+// Stand-in for Volley 1.0.19's StringRequest (this class shadows the jar's): the jar's class as it is, plus the one
+// constructor the app calls that the served Volley lacks, StringRequest(url, params, listener, errorListener).
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
@@ -9,8 +11,6 @@ import com.android.volley.Response.Listener;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-// Stand-in for Volley 1.0.19's StringRequest (this class shadows the jar's): the jar's class as it is, plus the one
-// constructor the app calls that the served Volley lacks, StringRequest(url, params, listener, errorListener).
 public class StringRequest extends Request<String> {
 
 	private Listener<String> mListener;

@@ -1,3 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x marker layer: keeps its items; a tap on the map reaches onTap
+// (the stand-in map takes no touches, so a test calls onTap itself).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -7,8 +9,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Baidu Map SDK 2.x marker layer: keeps its items; a tap on the map reaches onTap
-// (the stand-in map takes no touches, so a test calls onTap itself).
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
 	private final ArrayList<T> items = new ArrayList<T>();

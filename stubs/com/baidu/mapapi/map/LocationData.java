@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK 2.x "my location" data.
 package com.baidu.mapapi.map;
 
-// Stand-in for the Baidu Map SDK 2.x "my location" data.
 public class LocationData {
 
 	public double latitude;

@@ -1,9 +1,9 @@
+// Stand-in for the Baidu Map SDK 2.x map controller: sets its MapView's zoom and centre (moves without animation);
+// the stand-in map takes no touches, so the click and gesture switches do nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-// Stand-in for the Baidu Map SDK 2.x map controller: sets its MapView's zoom and centre (moves without animation);
-// the stand-in map takes no touches, so the click and gesture switches do nothing.
 public class MapController {
 
 	private final MapView map;

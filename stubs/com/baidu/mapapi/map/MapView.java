@@ -1,3 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x map view (a renderer): a plain ViewGroup that draws no map, only keeps
+// its overlays and, through its controller, the zoom level and centre.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,8 +12,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Baidu Map SDK 2.x map view (a renderer): a plain ViewGroup that draws no map, only keeps
-// its overlays and, through its controller, the zoom level and centre.
 public class MapView extends ViewGroup {
 
 	private final MapController controller = new MapController(this);

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK 2.x "my location" layer: keeps the data it is given.
 package com.baidu.mapapi.map;
 
-// Stand-in for the Baidu Map SDK 2.x "my location" layer: keeps the data it is given.
 public class MyLocationOverlay extends Overlay {
 
 	private LocationData data;

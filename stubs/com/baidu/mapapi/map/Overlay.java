@@ -1,5 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x overlay base type (what MapView.getOverlays() holds).
 package com.baidu.mapapi.map;
 
-// Stand-in for the Baidu Map SDK 2.x overlay base type (what MapView.getOverlays() holds).
 public abstract class Overlay {
 }

@@ -1,10 +1,10 @@
+// Stand-in for the Baidu Map SDK 2.x marker.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-// Stand-in for the Baidu Map SDK 2.x marker.
 public class OverlayItem {
 
 	private final GeoPoint point;

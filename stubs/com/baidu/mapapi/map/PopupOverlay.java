@@ -1,11 +1,11 @@
+// Stand-in for the Baidu Map SDK 2.x popup: while shown it sits in its map's overlays with its pictures;
+// click(index) stands for a tap on the index-th picture.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-// Stand-in for the Baidu Map SDK 2.x popup: while shown it sits in its map's overlays with its pictures;
-// click(index) stands for a tap on the index-th picture.
 public class PopupOverlay extends Overlay {
 
 	private final MapView map;

@@ -1,5 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x bus line result (the stand-in search never gives one).
 package com.baidu.mapapi.search;
 
-// Stand-in for the Baidu Map SDK 2.x bus line result (the stand-in search never gives one).
 public class MKBusLineResult {
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x search service (reverse geocoding only): answers on the main looper
+// with the point it was given; it has no address book, so the address is the point's coordinates.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -6,8 +8,6 @@ import android.os.Looper;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-// Stand-in for the Baidu Map SDK 2.x search service (reverse geocoding only): answers on the main looper
-// with the point it was given; it has no address book, so the address is the point's coordinates.
 public class MKSearch {
 
 	private MKSearchListener listener;

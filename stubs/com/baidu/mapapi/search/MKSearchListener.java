@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK 2.x search listener.
 package com.baidu.mapapi.search;
 
-// Stand-in for the Baidu Map SDK 2.x search listener.
 public interface MKSearchListener {
 
 	void onGetPoiResult(MKPoiResult res, int type, int error);

@@ -1,3 +1,5 @@
+// Stand-in for the QQ SDK's file tracer (com.tencent.open.a.a): appends each line to <folder>/<name><ext>;
+// a() flushes, b() flushes and closes.
 package com.tencent.open.a;
 
 import android.util.Log;
@@ -12,8 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// Stand-in for the QQ SDK's file tracer (com.tencent.open.a.a): appends each line to <folder>/<name><ext>;
-// a() flushes, b() flushes and closes.
 public class a extends i {
 
 	private final b cfg;

@@ -1,8 +1,8 @@
+// Stand-in for the QQ SDK's log-file settings (com.tencent.open.a.b): where and how the file tracer a writes.
 package com.tencent.open.a;
 
 import java.io.File;
 
-// Stand-in for the QQ SDK's log-file settings (com.tencent.open.a.b): where and how the file tracer a writes.
 public class b {
 
 	final File folder;

@@ -1,9 +1,9 @@
+// Stand-in for the QQ SDK's log settings (com.tencent.open.a.c) that f and i read.
+// 日志级别是位标志：1 详细、2 调试、4 信息、8 警告、16 错误。
 package com.tencent.open.a;
 
 import java.io.File;
 
-// Stand-in for the QQ SDK's log settings (com.tencent.open.a.c) that f and i read.
-// 日志级别是位标志：1 详细、2 调试、4 信息、8 警告、16 错误。
 public class c {
 
 	public static final String a = "OpenSdk";// logcat 标签

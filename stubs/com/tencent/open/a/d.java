@@ -1,8 +1,8 @@
+// Stand-in for the QQ SDK's log helpers (com.tencent.open.a.d): the level test and the external-storage check.
 package com.tencent.open.a;
 
 import android.os.Environment;
 
-// Stand-in for the QQ SDK's log helpers (com.tencent.open.a.d): the level test and the external-storage check.
 public class d {
 
 	public static class a {

@@ -1,8 +1,8 @@
+// Stand-in for the QQ SDK's logcat tracer (com.tencent.open.a.e): level 1/2/4/8/16 goes out as Log.VERBOSE…ERROR.
 package com.tencent.open.a;
 
 import android.util.Log;
 
-// Stand-in for the QQ SDK's logcat tracer (com.tencent.open.a.e): level 1/2/4/8/16 goes out as Log.VERBOSE…ERROR.
 public class e extends i {
 
 	public static final e a = new e();

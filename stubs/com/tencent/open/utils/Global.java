@@ -1,11 +1,11 @@
+// Stand-in for the QQ SDK's global context holder (com.tencent.open.utils.Global): a caller hands it the app's
+// Context with setContext; while unset there is no package name and the files folder is java.io.tmpdir.
 package com.tencent.open.utils;
 
 import android.content.Context;
 
 import java.io.File;
 
-// Stand-in for the QQ SDK's global context holder (com.tencent.open.utils.Global): a caller hands it the app's
-// Context with setContext; while unset there is no package name and the files folder is java.io.tmpdir.
 public class Global {
 
 	private static Context context;

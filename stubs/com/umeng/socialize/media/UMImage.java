@@ -1,5 +1,5 @@
+// Stand-in for the Umeng social SDK's shared picture (the app only declares a field of this type).
 package com.umeng.socialize.media;
 
-// Stand-in for the Umeng social SDK's shared picture (the app only declares a field of this type).
 public class UMImage {
 }

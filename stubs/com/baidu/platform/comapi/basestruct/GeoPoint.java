@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK 2.x point: latitude and longitude in millionths of a degree.
 package com.baidu.platform.comapi.basestruct;
 
-// Stand-in for the Baidu Map SDK 2.x point: latitude and longitude in millionths of a degree.
 public class GeoPoint {
 
 	private final int latitudeE6;

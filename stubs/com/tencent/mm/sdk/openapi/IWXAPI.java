@@ -1,6 +1,6 @@
+// Stand-in for the WeChat SDK (sign-in and share service) entry point.
 package com.tencent.mm.sdk.openapi;
 
-// Stand-in for the WeChat SDK (sign-in and share service) entry point.
 public interface IWXAPI {
 
 	boolean isWXAppInstalled();

@@ -1,6 +1,6 @@
+// Stand-in for the WeChat SDK's sign-in request.
 package com.tencent.mm.sdk.openapi;
 
-// Stand-in for the WeChat SDK's sign-in request.
 public class SendAuth {
 
 	public static class Req extends BaseReq {

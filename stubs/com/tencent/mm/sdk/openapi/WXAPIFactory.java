@@ -1,9 +1,9 @@
+// Stand-in for the WeChat SDK's factory: WeChat is never installed here, so the app cannot register
+// and no request is sent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-// Stand-in for the WeChat SDK's factory: WeChat is never installed here, so the app cannot register
-// and no request is sent.
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {

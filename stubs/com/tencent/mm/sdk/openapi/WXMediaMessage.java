@@ -1,6 +1,6 @@
+// Stand-in for the WeChat SDK's shared message.
 package com.tencent.mm.sdk.openapi;
 
-// Stand-in for the WeChat SDK's shared message.
 public class WXMediaMessage {
 
 	public IMediaObject mediaObject;

@@ -694,9 +694,8 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 
 			@Override
 			public void getValue(String showText) {
-				// "全部" is replaced by the label "全部商区", which onRefresh treats as a reset to the
-				// unfiltered query.
-				if (showText.equals("全部")) {
+				// "全部商区" is a reset to the unfiltered query.
+				if (showText.equals("全部商区")) {
 					onRefresh(viewLeft, "全部商区");
 				} else {
 					onRefresh(viewLeft, showText);

@@ -76,6 +76,8 @@ public class NearbyTest extends AppTest {
 
 		choose(spmd, R.id.expandtab_view, 0, "大东海");
 		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).equals(Arrays.asList("1001", "1009"))));
+		choose(spmd, R.id.expandtab_view, 0, "全部商区");
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).size() == 6));
 	}
 
 	/** 视频页播放所给的地址；替身服务器在那里给一个 MP4 */

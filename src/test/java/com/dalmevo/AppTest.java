@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -54,5 +56,17 @@ public abstract class AppTest {
 			}
 		}
 		return ids;
+	}
+	/** 点开第 tab 个下拉菜单，选文字为 text 的一项 */
+	protected static void choose(Activity activity, int tabsId, int tab, String text) {
+		((ViewGroup) activity.findViewById(tabsId)).getChildAt(tab).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (text.equals(menu.getItemAtPosition(i))) {
+				menu.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text);
 	}
 }

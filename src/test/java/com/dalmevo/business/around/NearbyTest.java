@@ -216,17 +216,4 @@ public class NearbyTest extends AppTest {
 		}
 		throw new AssertionError(type);
 	}
-
-	/** 点开第 tab 个下拉菜单，选文字为 text 的一项 */
-	private static void choose(Activity activity, int tabsId, int tab, String text) {
-		((ViewGroup) activity.findViewById(tabsId)).getChildAt(tab).performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (text.equals(menu.getItemAtPosition(i))) {
-				menu.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text);
-	}
 }

@@ -30,7 +30,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,19 +190,6 @@ public class SearchTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xs[i], view.getHeight() / 2f, 0));
 		}
-	}
-
-	/** 点开第 tab 个下拉菜单，选文字为 text 的一项 */
-	private static void choose(Activity activity, int tabsId, int tab, String text) {
-		((ViewGroup) activity.findViewById(tabsId)).getChildAt(tab).performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (text.equals(menu.getItemAtPosition(i))) {
-				menu.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text);
 	}
 
 	private static List<String> extras(Intent intent) {

@@ -2,7 +2,6 @@ package com.dalmevo.util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -13,37 +12,26 @@ import java.util.zip.ZipOutputStream;
  */
 public class ZipHelper {
 
-	/** 把 srcFolder 里的文件（含子文件夹，路径相对 srcFolder）压成 zipFile */
+	/** 把 srcFolder 里的文件压成 zipFile；文件夹不存在时（没拍照）zip 为空 */
 	public void zip(String zipFile, String srcFolder) throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		try {
-			add(out, new File(srcFolder), "");
+			File[] files = new File(srcFolder).listFiles();
+			byte[] buf = new byte[4096];
+			for (int i = 0; files != null && i < files.length; i++) {
+				out.putNextEntry(new ZipEntry(files[i].getName()));
+				InputStream in = new FileInputStream(files[i]);
+				try {
+					for (int n; (n = in.read(buf)) != -1;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+				out.closeEntry();
+			}
 		} finally {
 			out.close();
-		}
-	}
-
-	private void add(ZipOutputStream out, File dir, String prefix) throws Exception {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			throw new FileNotFoundException(dir.getPath());
-		}
-		byte[] buf = new byte[4096];
-		for (File f : files) {
-			if (f.isDirectory()) {
-				add(out, f, prefix + f.getName() + "/");
-				continue;
-			}
-			out.putNextEntry(new ZipEntry(prefix + f.getName()));
-			InputStream in = new FileInputStream(f);
-			try {
-				for (int n; (n = in.read(buf)) != -1;) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			out.closeEntry();
 		}
 	}
 }

@@ -156,6 +156,7 @@ public class Dianping extends Activity {
         businessHallSpinner = (Spinner) findViewById(R.id.business_hall_spinner);
         businessHallSpinner.setAdapter(spinnerAdapter);
         str_id = this.getIntent().getExtras().getString("id");
+        TuijianCaiAdapter.mImage_bs.clear(); // 新的点评还没选推荐菜
 
         pingjia_tuijian = (RelativeLayout) findViewById(R.id.pingjia_tuijian);
         tv_tuijian = (TextView) findViewById(R.id.tv_tuijian);

@@ -263,6 +263,7 @@ public class Food_detail_more extends BaseActivity implements
 			holder.tv_is_ts.setText(map.get("is_ts").toString());
 			if("Y".equals(map.get("pricefloat").toString())){
 				holder.tv_is_fd.setText("本菜品价格可能随季节变化有所调整");
+				holder.tv_is_fd.setVisibility(View.VISIBLE);
 			}else{
 				holder.tv_is_fd.setVisibility(View.GONE);
 			}

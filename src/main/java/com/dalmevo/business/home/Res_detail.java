@@ -46,8 +46,8 @@ public class Res_detail extends BaseActivity implements View.OnClickListener {
 		}
 		Bundle b = getIntent().getExtras();
 		id = b.getString("id");
-		// 列表页传 String 经纬度，红包页传 double；没传时地图用餐厅自己的
-		if (b.get("latitude") != null) {
+		// 列表页传 String 经纬度（该行餐厅的）；红包页传的 double 是手机的位置，不用；没有时地图用餐厅自己的
+		if (b.get("latitude") instanceof String) {
 			latitude = String.valueOf(b.get("latitude"));
 			longitude = String.valueOf(b.get("longitude"));
 		}

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,17 +51,17 @@ public class ResDetailTest extends AppTest {
 		assertEquals("椰风海鲜大排档", tousu.getStringExtra("eat_entname"));
 	}
 
-	/** 红包页以 double 传经纬度：地图以它为中心并标注 */
+	/** 红包页以 double 传的是手机的位置：地图仍以餐厅自己的点为中心并标注 */
 	@Test
-	public void mapCentresOnTheGivenPoint() {
+	public void mapCentresOnTheRestaurant() {
 		Intent in = new Intent().putExtra("id", "1002").putExtra("latitude", 18.25).putExtra("longitude", 109.5);
 		Res_detail page = start(Res_detail.class, in);
 		idleUntil(() -> text(page, R.id.tv_eat_entname).length() > 0);
 		AddressMap map = start(AddressMap.class, next(page, R.id.line_dingwei, AddressMap.class));
 		MapView view = map.findViewById(R.id.bmapView);
 		assertTrue(idleUntil(() -> view.getOverlays().size() == 1));
-		assertEquals(18250000, view.getMapCenter().getLatitudeE6());
-		assertEquals(109500000, view.getMapCenter().getLongitudeE6());
+		assertEquals(18253000, view.getMapCenter().getLatitudeE6());
+		assertEquals(109506200, view.getMapCenter().getLongitudeE6());
 		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(0)).getAllItem().size());
 	}
 
@@ -103,10 +104,7 @@ public class ResDetailTest extends AppTest {
 		assertEquals("南山椰子鸡", in.getStringExtra("eat_entname"));
 		org.robolectric.android.controller.ActivityController<Dianping> c = Robolectric.buildActivity(Dianping.class, in).setup();
 		Dianping dp = c.get();
-		TuijianCaiActivity dishes = start(TuijianCaiActivity.class, next(dp, R.id.pingjia_tuijian, TuijianCaiActivity.class));
-		android.widget.GridView grid = dishes.findViewById(R.id.sou_gridview1);
-		assertTrue(idleUntil(() -> grid.getAdapter() != null));
-		grid.performItemClick(null, 1, 1); // 文昌鸡
+		dish(dp, 1); // 文昌鸡
 		c.pause().resume();
 		assertEquals("文昌鸡", text(dp, R.id.tv_tuijian));
 		dp.findViewById(R.id.dp_pz).performClick();
@@ -129,6 +127,40 @@ public class ResDetailTest extends AppTest {
 		assertEquals("汤底很鲜", text(first, R.id.res_pingjia));
 		assertEquals("推荐菜:文昌鸡", text(first, R.id.tuijiancai_text));
 		assertEquals(1, ((ViewGroup) first.findViewById(R.id.pingjia_imgfarme)).getChildCount());
+	}
+
+	/** 在 1001 勾了菜没发就走，再点评 1002：表单不带 1001 的菜；选 1002 的菜、不拍照提交，只提示成功 */
+	@Test
+	public void secondReviewWithoutPhotos() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dish(start(Dianping.class, new Intent().putExtra("id", "1001").putExtra("eat_entname", "椰风海鲜大排档")), 5);
+		org.robolectric.android.controller.ActivityController<Dianping> c = Robolectric.buildActivity(Dianping.class,
+				new Intent().putExtra("id", "1002").putExtra("eat_entname", "南山椰子鸡")).setup();
+		Dianping dp = c.get();
+		assertEquals("推荐菜", text(dp, R.id.tv_tuijian));
+		dish(dp, 1);
+		c.pause().resume();
+		assertEquals("文昌鸡", text(dp, R.id.tv_tuijian));
+		((RatingBar) dp.findViewById(R.id.rating1)).setRating(4);
+		((TextView) dp.findViewById(R.id.et_neirong)).setText("鸡很嫩");
+		for (int r : new int[] { R.id.rating2, R.id.rating3, R.id.rating4 }) {
+			((RatingBar) dp.findViewById(r)).setRating(4);
+		}
+		dp.findViewById(R.id.submit).performClick();
+		assertTrue(idleUntil(dp::isFinishing));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertEquals("点评成功!", ((TextView) d.findViewById(com.dalmevo.R.id.message)).getText().toString());
+		}
+	}
+
+	/** 点评页里打开推荐菜，点第 i 道，返回 */
+	private static void dish(Dianping dp, int i) {
+		org.robolectric.android.controller.ActivityController<TuijianCaiActivity> c = Robolectric
+				.buildActivity(TuijianCaiActivity.class, next(dp, R.id.pingjia_tuijian, TuijianCaiActivity.class)).setup();
+		android.widget.GridView grid = c.get().findViewById(R.id.sou_gridview1);
+		assertTrue(idleUntil(() -> grid.getAdapter() != null));
+		grid.performItemClick(null, i, i);
+		c.pause().stop().destroy();
 	}
 
 	/** 点评前的检查：无内容只提示，有内容但有 0 星时问是否确认；都不上传 */
@@ -156,7 +188,11 @@ public class ResDetailTest extends AppTest {
 		Food_detail_more spe = start(Food_detail_more.class, next(page, R.id.rel_spe, Food_detail_more.class));
 		ListView list = spe.findViewById(R.id.meishi_more_listview);
 		assertTrue(idleUntil(() -> rows(list) == 6));
-		assertEquals("和乐蟹", text(row(list, 0), R.id.spe_tv_title));
+		View plain = row(list, 3); // 蒜蓉粉丝蒸扇贝，价格不随季节
+		assertEquals(View.GONE, plain.findViewById(R.id.tv_is_fd).getVisibility());
+		View reused = list.getAdapter().getView(0, plain, list); // 滚回去时复用那一行
+		assertEquals("和乐蟹", text(reused, R.id.spe_tv_title));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_is_fd).getVisibility());
 
 		Food_detail_more tui = start(Food_detail_more.class, next(page, R.id.rel_spe_tui, Food_detail_more.class));
 		ListView tuiList = tui.findViewById(R.id.meishi_more_listview);

@@ -379,6 +379,7 @@ public class AroundActivity extends Activity{
 				locData.latitude = location.getLatitude();
 				locData.longitude = location.getLongitude();
 				// One distance per place, in list_jingwei order, measured from this fix.
+				list_distance.clear();
 				for(int i=0;i<list_jingwei.size();i++){
 					double la=Double.parseDouble(list_jingwei.get(i).get("latitude"));
 					double lo=Double.parseDouble(list_jingwei.get(i).get("longitude"));

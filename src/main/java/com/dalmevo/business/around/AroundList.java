@@ -298,10 +298,16 @@ public class AroundList extends BaseActivity implements
 	}
 
 	/**
-	 * An "all" choice re-reads all three tab titles into codes and reuses the current pagenum. In
-	 * every case the popup is closed and the tab title updated.
+	 * The popup is closed and the tab title updated first. An "all" choice then re-reads all three
+	 * tab titles into codes and reloads from page 1.
 	 */
 	private void onRefresh(View view, String showText) {
+		expandTabView.onPressBack();
+		int position = getPositon(view);
+		// A position of -1 means the view is not one of the three tabs, so no title changes.
+		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
+			expandTabView.setTitle(showText, position);
+		}
 		if (showText.equals("全部商区") || showText.equals("全部分类")
 				|| showText.equals("默认排序")) {
 
@@ -311,7 +317,8 @@ public class AroundList extends BaseActivity implements
 			map.put("area_code", code_area);
 			map.put("food_seriees", code_food);
 			map.put("order", order_code);
-			map.put("pagenum", pagenum+"");
+			firstLoad = true;
+			map.put("pagenum", 1+"");
 			layout_wait.setVisibility(View.VISIBLE);
 			if(mLon1!=0&&mLat1!=0){
 				index="74";
@@ -320,12 +327,6 @@ public class AroundList extends BaseActivity implements
 				index="73";
 				TuijianAsyncTask(index);
 			}
-		}
-		expandTabView.onPressBack();
-		int position = getPositon(view);
-		// A position of -1 means the view is not one of the three tabs, so no title changes.
-		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
-			expandTabView.setTitle(showText, position);
 		}
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();
 	}

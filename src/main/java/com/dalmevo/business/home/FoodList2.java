@@ -907,7 +907,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 
 	
 	private void onRefresh(View view, String showText) {
-		// The "all" entries clear every filter and request again with the current pagenum. Every
+		// The "all" entries clear every filter and request again from page 1. Every
 		// other entry only closes the popup and updates the tab title here; its caller sets the
 		// parameters.
 		if(showText.equals("全部商区") || showText.equals("全部分类") || showText.equals("默认排序")){
@@ -916,6 +916,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 			//美食类别
 			map.put("food_seriees", "");			
 			map.put("order", "");
+			pagenum = 1;
 			map.put("pagenum", String.valueOf(pagenum));		
 			layout_wait.setVisibility(View.VISIBLE);
 			if(mLon1!=0.0 && mLat1!=0.0){

@@ -731,6 +731,15 @@ public class SearchResult extends BaseActivity implements
 	 * @param showText
 	 */
 	private void onRefresh(View view, String showText) {
+		// The open menu is collapsed and its tab title updated first, so the titles read below
+		// already hold the choice.
+		expandTabView.onPressBack();
+		int position = getPositon(view);
+		// A view not found in mViewArray gives -1 and leaves every title unchanged. The title is
+		// rewritten only when it differs from the chosen text.
+		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
+			expandTabView.setTitle(showText, position);
+		}
 		// 选择全部商区、全部分类或默认排序时，按各菜单当前标题重新组装参数并加载
 		if (showText.equals("全部商区") || showText.equals("全部分类")|| showText.equals("默认排序")) {
 			getShangquTitle();//商圈
@@ -757,14 +766,6 @@ public class SearchResult extends BaseActivity implements
 				HdAsyncTask(index);
 			}
 		} 
-		// The open menu is collapsed before its tab title is updated.
-		expandTabView.onPressBack();
-		int position = getPositon(view);
-		// A view not found in mViewArray gives -1 and leaves every title unchanged. The title is
-		// rewritten only when it differs from the chosen text.
-		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
-			expandTabView.setTitle(showText, position);
-		}
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();
 	}
 

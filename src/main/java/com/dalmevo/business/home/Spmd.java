@@ -622,12 +622,13 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 			// The drawable returned now is shown at once; the callback updates the view by tag
 			// when the image arrives.
 			holder.spmd_item_image.setImageDrawable(drawable);
+			// A reused row may carry another kitchen's listener; only a row with video gets one.
+			holder.spmd_item_image.setOnClickListener(null);
 			if (!map.get("vedio_info").toString().equals("")) {
 				final String video_url = map.get("vedio_info").toString()
 						.split(",")[1]
 						+ "&pictype="
 						+ map.get("pictype").toString();
-				// The click listener is attached only when vedio_info is non-empty.
 				holder.spmd_item_image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -304,6 +304,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
 
 
                  //获取经纬度数据
+                    list_jingwei.clear();
                     for (int i=0;i<list.size();i++){
                         Map<String,String>  map=new HashMap<String, String>();
                         map.put("latitude",list.get(i).get("latitude").toString());
@@ -575,7 +576,11 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
     }
 
     private void onRefresh(View view, String showText) {
-
+        expandTabView.onPressBack();
+        int position = getPositon(view);
+        if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
+            expandTabView.setTitle(showText, position);
+        }
         if (showText.equals("全部商区") || showText.equals("全部分类") || showText.equals("默认排序")) {
             getShangquTitle();
             getMeishiTitle();
@@ -583,7 +588,8 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             map.put("area_code", code_area);
             map.put("food_seriees", code_food);
             map.put("order", order_code);
-            map.put("pagenum", pagenum + "");
+            firstLoad = true;
+            map.put("pagenum", 1 + "");
             layout_wait.setVisibility(View.VISIBLE);
             if (mLon1 != 0 && mLat1 != 0) {
                 index = "72";
@@ -592,11 +598,6 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                 index = "73";
                 query(index);
             }
-        }
-        expandTabView.onPressBack();
-        int position = getPositon(view);
-        if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
-            expandTabView.setTitle(showText, position);
         }
         Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();
     }

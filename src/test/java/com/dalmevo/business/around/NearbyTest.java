@@ -73,6 +73,8 @@ public class NearbyTest extends AppTest {
 		row.findViewById(R.id.spmd_item_image).performClick();
 		Intent video = next(spmd, VideoActivity.class);
 		assertTrue(video.getStringExtra("url").contains("path=video/kitchen_1002.mp4&pictype=1"));
+		list.getAdapter().getView(1, row, list).findViewById(R.id.spmd_item_image).performClick(); // 复用给没有视频的 1008
+		assertNull(shadowOf(spmd).getNextStartedActivity());
 
 		choose(spmd, R.id.expandtab_view, 0, "大东海");
 		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).equals(Arrays.asList("1001", "1009"))));
@@ -94,12 +96,20 @@ public class NearbyTest extends AppTest {
 		}
 	}
 
-	/** 周边：有定位时查 74，按分类筛选，行打开详情；地图上每家一个标注，点标注弹出名称和距离，点弹窗打开详情 */
+	/**
+	 * 周边：有定位时查 74，翻页后“默认排序”从第 1 页重列，按分类筛选，行打开详情；地图上每家一个标注，
+	 * 点标注弹出名称和距离（重新定位后按新位置），点弹窗打开详情；“全部分类”不再按分类筛选
+	 */
 	@Test
 	public void aroundListAndMap() {
 		fix();
 		AroundList around = start(AroundList.class, null, R.id.around_listview);
-		assertEquals(Arrays.asList("1002", "1008", "1006", "1012", "1007", "1001"), ids(around, R.id.around_listview));
+		List<String> first = Arrays.asList("1002", "1008", "1006", "1012", "1007", "1001");
+		assertEquals(first, ids(around, R.id.around_listview));
+		around.onLoadMore();
+		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).size() == 12));
+		choose(around, R.id.around_expandtab_view, 2, "默认排序");
+		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).equals(first)));
 		choose(around, R.id.around_expandtab_view, 1, "海鲜");
 		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).equals(Arrays.asList("1008", "1001", "1004", "1005"))));
 		((ListView) around.findViewById(R.id.around_listview)).performItemClick(null, 1, 1);
@@ -116,11 +126,20 @@ public class NearbyTest extends AppTest {
 		markers.onTap(2);
 		assertEquals("三亚湾渔家乐", ((TextView) map.v2.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString().endsWith("千米"));
+		System.setProperty("baidu.location.latitude", "18.2741"); // 走到三亚湾渔家乐门口
+		System.setProperty("baidu.location.longitude", "109.4632");
+		map.findViewById(R.id.requestButton).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		markers.onTap(2);
+		assertEquals("0.0千米", ((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString());
 		find(overlays, PopupOverlay.class).click(0);
 		assertEquals("1004", next(map, Res_detail.class).getStringExtra("id"));
+
+		choose(around, R.id.around_expandtab_view, 1, "全部分类");
+		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).equals(first)));
 	}
 
-	/** 推荐：有定位时查 72，翻页；定位写进 APP；地图图标、搜全城、地图模式 */
+	/** 推荐：有定位时查 72，翻页，“全部商区”从第 1 页重列；定位写进 APP；地图图标、搜全城、地图模式只带列出的各家 */
 	@Test
 	public void recommended() {
 		fix();
@@ -139,8 +158,16 @@ public class NearbyTest extends AppTest {
 
 		tuijian.onLoadMore();
 		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 12));
+		choose(tuijian, R.id.expandtab_view, 0, "全部商区");
+		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 6));
 		choose(tuijian, R.id.expandtab_view, 2, "网友推荐");
 		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).get(0).equals("1005")));
+		choose(tuijian, R.id.expandtab_view, 1, "粤菜");
+		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 3));
+		tuijian.findViewById(R.id.themeFlip).performClick();
+		assertEquals(3, ((List<?>) next(tuijian, AroundActivity.class).getSerializableExtra("list_jingwei")).size());
+		choose(tuijian, R.id.expandtab_view, 1, "全部分类");
+		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 6));
 	}
 
 	/** 没有定位时三个列表都查不带位置的 index（51、73、71）：行里没有距离 */

@@ -118,7 +118,7 @@ public class SearchTest extends AppTest {
 		assertEquals(first.get("longitude"), map.getStringExtra("longitude"));
 	}
 
-	/** 下拉菜单：名称经码表变成代码再查询；“全部商区”没有代码，不按商区筛选 */
+	/** 下拉菜单：名称经码表变成代码再查询；再选“全部商区”，不再按商区筛选 */
 	@Test
 	public void menusTurnNamesIntoCodes() {
 		SearchResult result = start(SearchResult.class, search());
@@ -126,6 +126,8 @@ public class SearchTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).equals(Arrays.asList("1001", "1004", "1005", "1008"))));
 		choose(result, R.id.result_expandtab_view, 0, "三亚湾");
 		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).equals(Arrays.asList("1004"))));
+		choose(result, R.id.result_expandtab_view, 0, "全部商区");
+		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).equals(Arrays.asList("1001", "1004", "1005", "1008"))));
 	}
 
 	/** 按业态的商户列表：以 id 打开（有定位，341），菜系菜单再筛（343），行打开详情 */
@@ -140,6 +142,17 @@ public class SearchTest extends AppTest {
 		ListView lv = (ListView) list.findViewById(R.id.food_listview);
 		lv.performItemClick(null, 1, 1);
 		assertEquals("1005", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** 不分业态的商户列表翻页后选“全部商区”：从第 1 页重新列出 */
+	@Test
+	public void allAreasStartAtPageOne() {
+		FoodList2 list = start(FoodList2.class, new Intent().putExtra("id", ""));
+		List<String> first = ids(list, R.id.food_listview);
+		list.onLoadMore();
+		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 12));
+		choose(list, R.id.expandtab_view, 0, "全部商区");
+		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).equals(first)));
 	}
 
 	private static Intent search() {

@@ -1,17 +1,15 @@
 /*
  * 替身服务器（见 StubServer）的投诉与价格：代替后台
- *   91 / 92                           投诉页找商户（Tousu、EntListActivity）：名称或地址含 restname 的商户；
+ *   91 / 92                           投诉页找商户（Tousu、EntListActivity）：名称或地址含 restname 的商户（菜系、商区为名称）；
  *                                     92 另带 longitude/latitude，算距离并由近到远排，91 无位置，距离为 0；
  *   /wcc/uploadAction!upload.dhtml    投诉上传（FileUploadTask）：params 部分为 "@_@_@" 连起的
  *                                     entID、phone、contents、idCard，file 部分为照片的 zip；收下的投诉记在 RECEIVED；
  *   81 / 82                           价格查询（Price_new）：81 为价格公告与价目第一页，82 为按名称查、翻页；
  *   /plat/systemAction!getData.dhtml  价格动态网页（HaiXian_chaxun 的 WebView，moduleId=waprealtimeprice）。
- * 数据是 data/restaurants.json 的商户、data/prices.json 的价目和 data/price_notice.json 的价格公告。
+ * 数据是 data/restaurants.json 的商户（菜系、商区名称见 Data.named）、data/prices.json 的价目和 data/price_notice.json 的价格公告。
  */
 package server;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 public final class Complaints {
 
@@ -51,18 +47,13 @@ public final class Complaints {
 			}
 		}
 		Data.sort(rows, located ? "distance" : "");
-		return Data.page(rows, req);
+		return Data.page(Data.named(rows), req);
 	}
 
 	/** 四项内容齐全且 zip 里至少一张照片才收下；否则抛出（回 500，应用提示上传失败）。 */
 	private static String upload(Map<String, String> req) throws Exception {
-		String[] f = req.get("params").split("@_@_@", -1);
 		List<String> photos = new ArrayList<>();
-		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(req.get("file").getBytes(StandardCharsets.ISO_8859_1)))) {
-			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-				photos.add(e.getName());
-			}
-		}
+		String[] f = Data.upload(req, photos);
 		if (f.length != 4 || photos.isEmpty()) {
 			throw new IllegalArgumentException("投诉不完整: " + req.get("params") + " " + photos);
 		}

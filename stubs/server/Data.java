@@ -1,20 +1,25 @@
 /*
- * 替身服务器（见 StubServer）的数据与各处理者共用的小工具：读表、分页、距离、筛选、排序。
+ * 替身服务器（见 StubServer）的数据与各处理者共用的小工具：读表、分页、距离、筛选、排序、代码换名称、读上传。
  * 代替后台的数据库；表是类路径上的 /server/data/<表名>.json（源文件在 stubs/server/data/）。
+ * cuisines.json、areas.json 是菜系、商区的代码与名称，同应用的码表（assets/code_table.csv 的 est_xl、area_code）。
  */
 package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class Data {
 
@@ -54,6 +59,33 @@ public final class Data {
 		pager.put("pagenum", n);
 		pager.put("pagecount", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		return Arrays.asList(list, pager);
+	}
+
+	/** 列表给人看的菜系、商区：把各行 food_seriees、area_code、area_code_two 的代码就地换成名称（没有名称的原样）。 */
+	public static List<Map<String, Object>> named(List<Map<String, Object>> rows) throws IOException {
+		Map<Object, Object> names = new HashMap<>();
+		table("cuisines").forEach(c -> names.put(c.get("food_seriees"), c.get("name")));
+		table("areas").forEach(a -> names.put(a.get("area_code"), a.get("name")));
+		for (Map<String, Object> r : rows) {
+			for (String key : new String[] { "food_seriees", "area_code", "area_code_two" }) {
+				r.put(key, names.getOrDefault(r.get(key), r.get(key)));
+			}
+		}
+		return rows;
+	}
+
+	/** FileUploadTask 的上传：返回 params 部分按 "@_@_@" 分开的各项，并把 file 部分（照片的 zip，可缺）里各文件的名字加进 files。 */
+	public static String[] upload(Map<String, String> req, List<String> files) throws IOException {
+		if (req.get("file") != null) {
+			try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(req.get("file").getBytes(StandardCharsets.ISO_8859_1)))) {
+				for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+					if (!e.isDirectory()) {
+						files.add(e.getName());
+					}
+				}
+			}
+		}
+		return req.get("params").split("@_@_@", -1);
 	}
 
 	/** 从经度 lon、纬度 lat 到一行的 longitude/latitude 的球面距离（半正矢公式），单位米。 */

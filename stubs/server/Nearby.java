@@ -2,9 +2,9 @@
  * 替身服务器（见 StubServer）的视频明档、周边、推荐与版本：代替后台查询接口
  *   51 / 52 / 53 / 54  视频明档列表（Spmd；52、54 带经纬度，53、54 按 order、area_code 筛选）；
  *   71 / 72 / 73 / 74  推荐（Tuijian：71、72、73）与周边（AroundList：73、74）列表，偶数带经纬度；
- * 以及视频文件 /sywwx//wcc/downAction!downloadpic.dhtml（VideoActivity 播放）、版本 /wcc/wccAction!getVersion.dhtml、
- * 安装包 /sysa.apk（ApkDownLoad 下载）和首次启动上报 /wcc/wccAction!save.dhtml?index=04。
- * 数据：data/restaurants.json、version.json；视频和安装包是内存里生成的极小文件；上报存在 REPORTS。
+ * 以及视频文件 /sywwx//wcc/downAction!downloadpic.dhtml?path=…（VideoActivity 播放，有 vedio_info 的商户才有）、
+ * 版本 /wcc/wccAction!getVersion.dhtml、安装包 /sysa.apk（ApkDownLoad 下载）和首次启动上报 /wcc/wccAction!save.dhtml?index=04。
+ * 数据：data/restaurants.json、cuisines.json、areas.json、version.json；视频和安装包是内存里生成的极小文件；上报存在 REPORTS。
  */
 package server;
 
@@ -29,7 +29,7 @@ public final class Nearby {
 		for (String index : new String[] { "51", "52", "53", "54", "71", "72", "73", "74" }) {
 			StubServer.query(index, Nearby::list);
 		}
-		StubServer.route("/sywwx//wcc/downAction!downloadpic.dhtml", req -> mp4());
+		StubServer.route("/sywwx//wcc/downAction!downloadpic.dhtml", req -> video(req.get("path")));
 		StubServer.route("/wcc/wccAction!getVersion.dhtml", req -> Data.table("version"));
 		StubServer.route("/sysa.apk", req -> apk());
 		StubServer.route("/wcc/wccAction!save.dhtml", req -> {
@@ -39,7 +39,8 @@ public final class Nearby {
 	}
 
 	/**
-	 * 商户列表：按 area_code、food_seriees 筛选（空值不筛），按 order 排序（网友推荐、明码实价从高到低），分页。
+	 * 商户列表：按 area_code、food_seriees 的代码筛选（空值不筛），按 order 排序（网友推荐、明码实价从高到低），分页；
+	 * 行里的菜系、商区为名称。
 	 * 偶数 index 且带了非零经纬度时算出 distance（米），没有 order 时由近到远；否则 distance 在 5x（Spmd 按数字读）为 "0"、
 	 * 在 7x 为 ""（列表不显示）。
 	 */
@@ -59,11 +60,18 @@ public final class Nearby {
 		String order = req.get("order") == null ? "" : req.get("order");
 		Data.sort(rows, order.equals("star_level") || order.equals("mark_price") ? order + " desc"
 				: order.isEmpty() && located ? "distance" : order);
-		return Data.page(rows, req);
+		return Data.page(Data.named(rows), req);
 	}
 
-	/** 最小的 MP4：ftyp 盒 + 只有 mvhd（时长 0、无轨道）的 moov 盒 */
-	private static byte[] mp4() {
+	/**
+	 * 一家视频明档的视频（path 为某家 vedio_info 的第 2 项）：最小的 MP4，ftyp 盒 + 只有 mvhd（时长 0、无轨道）的 moov 盒；
+	 * 数据里没有的 path 为 null（404）。
+	 */
+	private static byte[] video(String path) throws Exception {
+		if (Data.table("restaurants").stream().map(r -> r.get("vedio_info").toString().split(","))
+				.noneMatch(v -> v.length > 1 && v[1].equals(path))) {
+			return null;
+		}
 		ByteBuffer b = ByteBuffer.allocate(24 + 116);
 		b.putInt(24).put("ftypisom".getBytes()).putInt(0x200).put("isommp41".getBytes());
 		b.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());

@@ -14,8 +14,6 @@
  */
 package server;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 final class Restaurant {
 
@@ -163,18 +159,9 @@ final class Restaurant {
 	 * zip 里的每张照片存为 pj/<uuid>.jpg 记进 small_picpath。
 	 */
 	private static String upload(Map<String, String> req) throws Exception {
-		String[] f = req.get("params").split("@_@_@", -1);
 		List<String> pics = new ArrayList<>();
-		if (req.get("file") != null) {
-			try (ZipInputStream zip = new ZipInputStream(
-					new ByteArrayInputStream(req.get("file").getBytes(StandardCharsets.ISO_8859_1)))) {
-				for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-					if (!e.isDirectory()) {
-						pics.add("pj/" + UUID.randomUUID() + ".jpg");
-					}
-				}
-			}
-		}
+		String[] f = Data.upload(req, pics);
+		pics.replaceAll(name -> "pj/" + UUID.randomUUID() + ".jpg");
 		Map<String, Object> v = new HashMap<>();
 		v.put("eat_id", f[0]);
 		v.put("star_level", f[1]);

@@ -3,7 +3,7 @@
  *   011               热门分类（搜全城页），由各商户的菜系算出；
  *   345 / 346         搜索结果（SearchResult；346 带经纬度）；
  *   34 / 341 / 342 / 343  按业态的商户列表（FoodList2；341、343 带经纬度，342、343 为筛选后）。
- * 数据是 data/restaurants.json 的商户和 data/cuisines.json 的菜系名称（代码同应用的码表 est_xl）。
+ * 数据是 data/restaurants.json 的商户和 data/cuisines.json、areas.json 的菜系、商区名称（代码同应用的码表）。
  */
 package server;
 
@@ -47,7 +47,7 @@ final class Search {
 	}
 
 	/**
-	 * 商户列表：按请求里的每个条件筛选（空值不筛），算距离，按 muchorder 再按 order 排序，分页。
+	 * 商户列表：按请求里的每个条件（代码）筛选（空值不筛），算距离，按 muchorder 再按 order 排序，分页；行里的菜系、商区为名称。
 	 * 多个“示范”标志之间是“或”：勾了示范店和示范街时，两者之一即可。
 	 */
 	private static List<Map<String, Object>> list(Map<String, String> req, String noDistance) throws Exception {
@@ -68,7 +68,7 @@ final class Search {
 			}
 		}
 		Data.sort(rows, orderBy(req.get("muchorder"), req.get("order")));
-		return Data.page(rows, req);
+		return Data.page(Data.named(rows), req);
 	}
 
 	private static boolean inRange(Map<String, String> req, double money) {

@@ -31,7 +31,7 @@ public final class StubServer {
 	/**
 	 * 一个接口：由请求参数（GET 查询串与 POST 表单合在一起）算出回复。
 	 * 回复为 byte[] 时按 application/octet-stream 发送（桌面 JVM 的 URL.getContent() 不把它当图片对象）；为 String 时按文本发送（以 "<" 开头为 text/xml）；
-	 * 其余对象（List、Map……）用 fastjson 转成 JSON。
+	 * 其余对象（List、Map……）用 fastjson 转成 JSON；null 回 404（没有所要的东西）。
 	 */
 	public interface Handler {
 		Object reply(Map<String, String> req) throws Exception;
@@ -111,12 +111,11 @@ public final class StubServer {
 			Map<String, String> req = params(ex);
 			String path = ex.getRequestURI().getPath();
 			Handler h = QUERY_PATH.equals(path) ? QUERIES.get(req.get("index")) : ROUTES.get(path);
-			if (h == null) {
+			reply = h == null ? null : h.reply(req);
+			if (reply == null) {
 				code = 404;
-				reply = "没有替身: " + ex.getRequestMethod() + " " + ex.getRequestURI();
+				reply = (h == null ? "没有替身: " : "没有: ") + ex.getRequestMethod() + " " + ex.getRequestURI();
 				System.err.println("StubServer " + reply);
-			} else {
-				reply = h.reply(req);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

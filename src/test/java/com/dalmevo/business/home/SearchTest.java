@@ -99,6 +99,7 @@ public class SearchTest extends AppTest {
 		assertEquals(6, ids(result, R.id.search_listview).size());
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().endsWith("千米"));
+		assertEquals("海鲜 , 大东海", ((TextView) row.findViewById(R.id.foot_ser)).getText().toString()); // 菜系、商区的名称
 
 		result.onLoadMore();
 		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 12));

@@ -1,12 +1,15 @@
 package com.dalmevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +17,12 @@ import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -29,6 +34,13 @@ public abstract class AppTest {
 	public void backend() throws Exception {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.start()));
+	}
+
+	/** 定位替身回到“没有定位” */
+	@After
+	public void noFix() {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
 	}
 
 	/** Idles the main looper while background threads work, until cond holds (10 s at most). */
@@ -57,6 +69,23 @@ public abstract class AppTest {
 		}
 		return ids;
 	}
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** 最近一条自定义样式提示的文字；没有时为 null */
+	protected static String toast() {
+		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
+	}
+
+	/** from 打开的下一页，须是 to */
+	protected static Intent next(Activity from, Class<?> to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** 点开第 tab 个下拉菜单，选文字为 text 的一项 */
 	protected static void choose(Activity activity, int tabsId, int tab, String text) {
 		((ViewGroup) activity.findViewById(tabsId)).getChildAt(tab).performClick();

@@ -38,10 +38,6 @@ public class MapView extends ViewGroup {
 		return overlays;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public GeoPoint getMapCenter() {
 		return center;
 	}

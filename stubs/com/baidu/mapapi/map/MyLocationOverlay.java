@@ -1,19 +1,12 @@
-// Stand-in for the Baidu Map SDK 2.x "my location" layer: keeps the data it is given.
+// Stand-in for the Baidu Map SDK 2.x "my location" layer: takes the data it is given and draws nothing.
 package com.baidu.mapapi.map;
 
 public class MyLocationOverlay extends Overlay {
-
-	private LocationData data;
 
 	public MyLocationOverlay(MapView mapView) {
 	}
 
 	public void setData(LocationData data) {
-		this.data = data;
-	}
-
-	public LocationData getMyLocation() {
-		return data;
 	}
 
 	public void enableCompass() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK 2.x marker.
+// Stand-in for the Baidu Map SDK 2.x marker: a point and a title (the marker image is not kept; nothing is drawn).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -9,7 +9,6 @@ public class OverlayItem {
 
 	private final GeoPoint point;
 	private final String title;
-	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
@@ -24,11 +23,6 @@ public class OverlayItem {
 		return title;
 	}
 
-	public Drawable getMarker() {
-		return marker;
-	}
-
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 }

@@ -2,8 +2,6 @@ package com.dalmevo.util;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,12 +47,8 @@ public class AsyncImageLoader {
 	}
 
 	private static Drawable loadImageFromUrl(String imageUrl) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-			conn.setConnectTimeout(Constants.TIME_OUT);
-			conn.setReadTimeout(Constants.TIME_OUT);
-			InputStream is = conn.getInputStream();
+			InputStream is = HttpUtil.getInputStreamForGet(imageUrl);
 			try {
 				return Drawable.createFromStream(is, imageUrl);
 			} finally {
@@ -63,10 +57,6 @@ public class AsyncImageLoader {
 		} catch (Exception e) {
 			LogUtils.e("AsyncImageLoader", imageUrl + " 下载失败：" + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -45,11 +45,7 @@ public class MaxUtil {
 		File[] files = dir.listFiles();
 		if (files != null) {
 			for (File f : files) {
-				if (f.isDirectory()) {
-					deleteFolders(f.getPath(), true);
-				} else {
-					f.delete();
-				}
+				f.delete();
 			}
 		}
 		if (deleteSelf) {

@@ -10,11 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalmevo.business.R;
+import com.dalmevo.util.HttpUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 在后台线程下载一张图片，缩放到给定宽度后放进 ImageView；下载期间显示进度条。
@@ -50,20 +48,15 @@ public class ImageDownLoadAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				InputStream in = conn.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				if (bitmap == null) {
-					return null;
-				}
-				// 按列宽等比缩放
-				return Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
-			} finally {
-				conn.disconnect();
+			InputStream in = HttpUtil.getInputStreamForGet(url);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap == null) {
+				return null;
 			}
-		} catch (IOException e) {
+			// 按列宽等比缩放
+			return Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
+		} catch (Exception e) {
 			return null;
 		}
 	}

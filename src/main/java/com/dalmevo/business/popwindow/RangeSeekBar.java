@@ -44,17 +44,7 @@ public class RangeSeekBar<T extends Number> extends View {
 	@SuppressWarnings("unchecked")
 	private T value(double norm) {
 		double v = absoluteMin.doubleValue() + norm * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
-		Number n;
-		if (absoluteMin instanceof Integer) {
-			n = Integer.valueOf((int) Math.round(v));
-		} else if (absoluteMin instanceof Long) {
-			n = Long.valueOf(Math.round(v));
-		} else if (absoluteMin instanceof Float) {
-			n = Float.valueOf((float) v);
-		} else {
-			n = Double.valueOf(v);
-		}
-		return (T) n;
+		return (T) Integer.valueOf((int) Math.round(v)); // 唯一的用处是 RangeSeekBar<Integer>
 	}
 
 	private float toX(double norm) {

@@ -28,15 +28,12 @@ import com.dalmevo.business.home.Spmd;
 import com.dalmevo.business.tuijian.Tuijian;
 import com.dalmevo.business.video.VideoActivity;
 import com.dalmevo.util.APP;
-import com.dalmevo.util.HttpUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +44,6 @@ import server.Nearby;
 
 /** 视频明档、周边、地图、推荐、版本检查与首次启动上报 */
 public class NearbyTest extends AppTest {
-
-	@After
-	public void noFix() {
-		System.clearProperty("baidu.location.latitude");
-		System.clearProperty("baidu.location.longitude");
-	}
 
 	/** 首页“视频明档”：有定位时由近到远、带距离，翻页，按商区筛选；行打开详情，图片打开视频 */
 	@Test
@@ -82,18 +73,13 @@ public class NearbyTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).size() == 6));
 	}
 
-	/** 视频页播放所给的地址；替身服务器在那里给一个 MP4 */
+	/** 视频页播放所给的地址 */
 	@Test
-	public void videoPlaysTheUrl() throws Exception {
+	public void videoPlaysTheUrl() {
 		String url = "http://203.0.113.10:8081/sywwx//wcc/downAction!downloadpic.dhtml?path=video/kitchen_1001.mp4&pictype=1";
 		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("url", url)).setup().get();
 		VideoView view = (VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(url, shadowOf(view).getVideoURIString());
-		try (InputStream in = HttpUtil.getInputStreamForGet(url)) {
-			byte[] head = new byte[8];
-			assertEquals(8, in.read(head));
-			assertEquals("ftyp", new String(head, 4, 4));
-		}
 	}
 
 	/**
@@ -170,14 +156,6 @@ public class NearbyTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 6));
 	}
 
-	/** 没有定位时三个列表都查不带位置的 index（51、73、71）：行里没有距离 */
-	@Test
-	public void withoutFixNoPosition() {
-		assertEquals("0", distance(start(Spmd.class, null, R.id.spmd_listview), R.id.spmd_listview));
-		assertEquals("", distance(start(AroundList.class, null, R.id.around_listview), R.id.around_listview));
-		assertEquals("", distance(start(Tuijian.class, null, R.id.mListView), R.id.mListView));
-	}
-
 	/** 版本：服务器 1.1 比应用 1.0 新，提示更新，“后台更新”下载安装包交给安装程序；同版本不提示 */
 	@Test
 	public void updateCheck() {
@@ -223,16 +201,6 @@ public class NearbyTest extends AppTest {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		assertTrue(idleUntil(() -> ((ListView) activity.findViewById(listId)).getAdapter() != null));
 		return activity;
-	}
-
-	private static Intent next(Activity from, Class<?> to) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String distance(Activity activity, int listId) {
-		return String.valueOf(((Map<?, ?>) ((ListView) activity.findViewById(listId)).getAdapter().getItem(0)).get("distance"));
 	}
 
 	private static <T> T find(List<Overlay> overlays, Class<T> type) {

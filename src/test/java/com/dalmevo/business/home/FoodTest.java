@@ -19,20 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** 美食（Meishi、Meishi_more、Meishi_ShowInfo）与首页的初访三亚、舌尖上的三亚、个人成就、政府提示 */
 public class FoodTest extends AppTest {
-
-	@After
-	public void noFix() {
-		System.clearProperty("baidu.location.latitude");
-		System.clearProperty("baidu.location.longitude");
-	}
 
 	/** 首页“饕餮美食”：六道菜（供应商户最多的在前），点菜看详情；更多、搜全城 */
 	@Test
@@ -198,15 +190,5 @@ public class FoodTest extends AppTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a, Class<?> type) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
 	}
 }

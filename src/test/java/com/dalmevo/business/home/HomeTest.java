@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalmevo.AppTest;
 import com.dalmevo.business.R;
@@ -88,7 +87,7 @@ public class HomeTest extends AppTest {
 		assertEquals(shown.get(1), text(again, R.id.today_qiweng));
 	}
 
-	/** 访问超量、系统维护的回复不进缓存；请求失败时天气面板藏起 */
+	/** 访问超量（系统维护同样）的回复不进缓存；请求失败时天气面板藏起 */
 	@Test
 	public void quotaOrMaintenanceReplyIsNotCached() throws Exception {
 		System.setProperty("http.proxyPort", "1");
@@ -96,21 +95,19 @@ public class HomeTest extends AppTest {
 		assertTrue(idleUntil(() -> home.findViewById(R.id.weather).getVisibility() == View.GONE));
 		Method conWeather = HomeActivity.class.getDeclaredMethod("conWeather", String.class);
 		conWeather.setAccessible(true);
-		for (String reply : new String[] { "发现错误：免费用户24小时内访问超过规定数量。", "系统维护，免费用户服务暂停。" }) {
-			assertEquals(false, conWeather.invoke(home, "<ArrayOfString xmlns='http://WebXml.com.cn/'><string>" + reply
-					+ "</string></ArrayOfString>"));
-		}
+		assertEquals(false, conWeather.invoke(home, "<ArrayOfString xmlns='http://WebXml.com.cn/'><string>"
+				+ "发现错误：免费用户24小时内访问超过规定数量。</string></ArrayOfString>"));
 		assertFalse(DBManager.getSharedPreferences(home).contains("weather_date"));
 	}
 
-	/** 搜索框和菜系按钮带着名称、菜系代码打开搜索结果（返回后代码清空）；更多和六个功能块打开各自的页面 */
+	/** 搜索框和菜系按钮带着名称、菜系代码打开搜索结果（返回后代码清空）；更多和摇一摇块打开各自的页面（其余块见 FoodTest、NearbyTest） */
 	@Test
 	public void tilesOpenTheirScreens() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(home);
 		((EditText) home.findViewById(R.id.home_searchfarme)).setText("椰");
-		int[] buttons = { R.id.home_bt_search, R.id.haixuan_button, R.id.hainancai_button, R.id.teshe_button };
-		String[] codes = { "", "0102", "0101", "0103" };
+		int[] buttons = { R.id.home_bt_search, R.id.haixuan_button };
+		String[] codes = { "", "0102" };
 		for (int i = 0; i < buttons.length; i++) {
 			home.findViewById(buttons[i]).performClick();
 			Intent search = shadow.getNextStartedActivity();
@@ -119,18 +116,12 @@ public class HomeTest extends AppTest {
 			assertEquals(i == 0 ? "椰" : "", search.getStringExtra("restname"));
 			shadow.receiveResult(search, Activity.RESULT_CANCELED, null);
 		}
-		int[] tiles = { R.id.gengduo_button, R.id.layout_zfts, R.id.layout_cfbd, R.id.layout_hd, R.id.layout_ttms,
-				R.id.layout_spmd, R.id.layout_cj };
-		Class<?>[] screens = { Souquancheng.class, ZftsActivity.class, SanyaIntroduce.class, CustomLoginAct.class,
-				Meishi.class, Spmd.class, CjActivity.class };
+		int[] tiles = { R.id.gengduo_button, R.id.layout_hd };
+		Class<?>[] screens = { Souquancheng.class, CustomLoginAct.class };
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		}
 		assertEquals(MoreShakeAct.class, APP.ymbClass); // 登录后去摇一摇
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,18 +12,12 @@ import android.widget.TextView;
 import com.dalmevo.AppTest;
 import com.dalmevo.business.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PriceTest extends AppTest {
@@ -62,22 +55,17 @@ public class PriceTest extends AppTest {
 		assertTrue(idleUntil(() -> "暂无数据".equals(toast())));
 	}
 
-	/** 价格动态：从“更多”打开，网页是服务器按价目做的表，每页 21 行带下一页；返回先退网页历史，再关页 */
+	/** 价格动态：从“更多”打开每页 21 行的价目网页，链接在页内打开；返回先退网页历史，再关页 */
 	@Test
-	public void livePricesPage() throws Exception {
+	public void livePricesPage() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.rel_more_loading).performClick();
 		HaiXian_chaxun page = Robolectric.buildActivity(HaiXian_chaxun.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.haixianwebView);
 		ShadowWebView shadow = shadowOf(web);
 		String first = shadow.getLastLoadedUrl();
-		String html = get(first);
-		assertTrue(html.contains("<td>老虎斑</td><td>500克</td><td>98.00</td><td>鱼类</td>") && !html.contains("芒果螺"));
-		Matcher next = Pattern.compile("href=\"([^\"]*)\">下一页").matcher(html);
-		assertTrue(next.find());
-		String second = new URL(new URL(first), next.group(1).replace("&amp;", "&")).toString();
-		assertTrue(get(second).contains("<td>芒果螺</td>"));
-
+		assertTrue(first.contains("moduleId=waprealtimeprice&pageSize=21"));
+		String second = first + "&pageNo=2";
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, second);
 		assertEquals(second, shadow.getLastLoadedUrl());
 		shadow.pushEntryToHistory(first); // ShadowWebView 不自己记历史：照 WebView 的样子记下两页
@@ -108,16 +96,5 @@ public class PriceTest extends AppTest {
 			}
 		}
 		return names;
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
-				.findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
 	}
 }

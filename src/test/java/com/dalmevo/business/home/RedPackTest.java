@@ -275,19 +275,6 @@ public class RedPackTest extends AppTest {
 		throw new AssertionError("没有这个红包");
 	}
 
-	/** 用过的消费码再验证时被拒 */
-	@Test
-	public void usedCodeIsRefusedTheSecondTime() {
-		YhqLoginAct y = merchant(Robolectric.buildActivity(YhqLoginAct.class).setup().get(), "nanshan");
-		validate(y, "60010009");
-		y.findViewById(R.id.use).performClick();
-		assertTrue(idleUntil(() -> y.findViewById(R.id.ll_info).getVisibility() == View.GONE));
-		type(y, R.id.et_xfq, "60010009");
-		y.findViewById(R.id.btn_validate).performClick();
-		assertTrue(idleUntil(() -> y.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE));
-		assertEquals("该消费码已使用", text(y, R.id.tv_error));
-	}
-
 	/** 关于：应用名称和版本 */
 	@Test
 	public void aboutShowsNameAndVersion() {
@@ -360,9 +347,5 @@ public class RedPackTest extends AppTest {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -27,22 +27,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
 	private static final String[] EXTRAS = { "assess", "area_code", "food_seriees", "ave_money_start", "ave_money_end",
 			"muchorder", "ent_type", "smilelevel", "restname", "sf_shop", "sf_scenic", "sf_street" };
-
-	@After
-	public void noFix() {
-		System.clearProperty("baidu.location.latitude");
-		System.clearProperty("baidu.location.longitude");
-	}
 
 	/** 首页搜索框：搜索结果只列名称含所输文字的商户 */
 	@Test
@@ -213,10 +205,5 @@ public class SearchTest extends AppTest {
 			values.add(intent.getStringExtra(key));
 		}
 		return values;
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dalmevo.R.id.toastTextInfo)).getText()
-				.toString();
 	}
 }

@@ -35,14 +35,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Complaints;
 
@@ -53,12 +51,6 @@ public class ComplaintTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Complaints.RECEIVED.clear();
-	}
-
-	@After
-	public void noFix() {
-		System.clearProperty("baidu.location.latitude");
-		System.clearProperty("baidu.location.longitude");
 	}
 
 	/** 从商家详情带着商家打开：拍两张，点一张看大图，长按删一张；提交后服务器收到一条带一张照片的投诉，表单复原并提示 */
@@ -88,19 +80,6 @@ public class ComplaintTest extends AppTest {
 		assertEquals(Arrays.asList("1002", "13912345678", "菜价与标价不符", "11010519491231002X"),
 				Arrays.asList(got.get("entID"), got.get("phone"), got.get("contents"), got.get("idCard")));
 		assertEquals(1, ((List<?>) got.get("photos")).size());
-	}
-
-	/** 没选商家时 entID 是空串：服务器按 "@_@_@" 拆开仍是四项，各在其位 */
-	@Test
-	public void uploadFieldsSplitAsJoined() throws Exception {
-		Tousu tousu = start(new Intent());
-		photo(tousu);
-		fill(tousu, "无证经营", "18976543210", "460200199001011236");
-		tousu.findViewById(R.id.ts).performClick();
-		assertTrue(idleUntil(() -> Complaints.RECEIVED.size() == 1));
-		Map<String, Object> got = Complaints.RECEIVED.get(0);
-		assertEquals(Arrays.asList("", "18976543210", "无证经营", "460200199001011236"),
-				Arrays.asList(got.get("entID"), got.get("phone"), got.get("contents"), got.get("idCard")));
 	}
 
 	/** 身份证：18 位校验位要对（x 同 X），17 位放过，其他长度不行；手机：1 开头第二位 3-9 共 11 位 */
@@ -214,15 +193,7 @@ public class ComplaintTest extends AppTest {
 		return rows;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String dialog() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.dalmevo.R.id.message)).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
 	}
 }

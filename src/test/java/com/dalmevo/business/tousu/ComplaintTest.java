@@ -69,6 +69,7 @@ public class ComplaintTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, photos.getChildAt(1).getVisibility());
+		assertEquals(80, photos.getChildAt(0).getHeight()); // 缩略图 80dp，不按 300 px 的图撑大
 
 		fill(tousu, "菜价与标价不符", "13912345678", "11010519491231002X");
 		tousu.findViewById(R.id.ts).performClick();

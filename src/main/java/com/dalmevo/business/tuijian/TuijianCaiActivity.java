@@ -106,7 +106,6 @@ public class TuijianCaiActivity extends BaseActivity{
 						// dish at list index i.
 						Vector<String> list_name = new Vector<String>();
 						list.clear();
-						TuijianCaiAdapter.mImage_bs.clear();
 						for (Map<String, Object> map : dataMap) {
 							list.add(map);
 							list_name.add((String) map.get("dish_name"));

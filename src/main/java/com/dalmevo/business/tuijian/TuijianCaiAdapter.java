@@ -25,8 +25,8 @@ public class TuijianCaiAdapter extends BaseAdapter{
      */
     private int lastPosition = -1;
     /**
-     * This vector is static, so every adapter instance shares it. It is cleared with
-     * TuijianCaiActivity.list when the dish list is rebuilt; the constructor appends one false per name.
+     * This vector is static, so every adapter instance shares it. It is cleared when a
+     * review form opens (Dianping.onCreate) and after a review is sent; the constructor appends one false per name.
      */
     public static Vector<Boolean> mImage_bs = new Vector<Boolean>();
     

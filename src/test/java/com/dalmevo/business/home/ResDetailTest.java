@@ -107,6 +107,9 @@ public class ResDetailTest extends AppTest {
 		dish(dp, 1); // 文昌鸡
 		c.pause().resume();
 		assertEquals("文昌鸡", text(dp, R.id.tv_tuijian));
+		dish(dp); // 再打开推荐菜，直接返回：勾过的菜还在
+		c.pause().resume();
+		assertEquals("文昌鸡", text(dp, R.id.tv_tuijian));
 		dp.findViewById(R.id.dp_pz).performClick();
 		try (FileOutputStream out = new FileOutputStream(AndroidUtil.getSDPath() + "/temp.jpg")) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -153,13 +156,15 @@ public class ResDetailTest extends AppTest {
 		}
 	}
 
-	/** 点评页里打开推荐菜，点第 i 道，返回 */
-	private static void dish(Dianping dp, int i) {
+	/** 点评页里打开推荐菜，依次点给出的几道，返回 */
+	private static void dish(Dianping dp, int... picks) {
 		org.robolectric.android.controller.ActivityController<TuijianCaiActivity> c = Robolectric
 				.buildActivity(TuijianCaiActivity.class, next(dp, R.id.pingjia_tuijian, TuijianCaiActivity.class)).setup();
 		android.widget.GridView grid = c.get().findViewById(R.id.sou_gridview1);
 		assertTrue(idleUntil(() -> grid.getAdapter() != null));
-		grid.performItemClick(null, i, i);
+		for (int i : picks) {
+			grid.performItemClick(null, i, i);
+		}
 		c.pause().stop().destroy();
 	}
 

@@ -73,9 +73,10 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** 最近一条自定义样式提示的文字；没有时为 null */
+	/** 最近一条提示（自定义样式或普通文字）的文字；没有时为 null */
 	protected static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+		return ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView() == null
+				? ShadowToast.getTextOfLatestToast() : ((TextView) ShadowToast.getLatestToast().getView()
 				.findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
 	}
 

@@ -176,6 +176,9 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				count2 = 0;
 				count3 = 0;
 				firstLoad = true;
+				if (list != null) {
+					list.clear();
+				}
 				//地区
 				map.put("area_code", code_area);
 				//美食类别
@@ -183,7 +186,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				map.put("order", "");
 				map.put("pagenum", "1");
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask("");		
+				HdAsyncTask(index);		
 			}
 		});
         //二级美食选择
@@ -199,6 +202,9 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				count2 = 0;
 				count3 = 0;
 				firstLoad = true;
+				if (list != null) {
+					list.clear();
+				}
 				// Choosing a food category clears the area and sort order.
 				map.put("area_code", "");
 				map.put("food_seriees", code_food);			
@@ -206,7 +212,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				map.put("pagenum", "1");
 				System.out.println(code_food+"code_food是多少呢………………………");
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask("");		
+				HdAsyncTask(index);		
 			}
 		});	    
 	    //排序
@@ -220,6 +226,9 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				count2 = 0;
 				count3 = 0;
 				firstLoad = true;
+				if (list != null) {
+					list.clear();
+				}
 				// Row 0 of the sort list is "政府评价" and row 1 is "网友推荐", as filled in onCreate.
 				if (position == 0) {
 					tv_mrpx.setText("政府评价");
@@ -235,7 +244,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 					map.put("food_seriees", "");
 				}
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask("");
+				HdAsyncTask(index);
 			}
 		});	    
 		rel_choose1.setOnClickListener(new View.OnClickListener() {
@@ -320,9 +329,13 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 					if(showData==null){
 						return ;
 					}else{
-						// Once list exists, every later response takes this branch and appends.
-						// That includes responses after a filter has cleared list, so pagenum and
-						// pagecount keep the values from the first response.
+						// The paging fields come with every response, so a new query after a
+						// filter has cleared list pages from its own first page.
+						Map<String,Object> pagerMap=result.get(1);
+						pagenum=Integer.parseInt(pagerMap.get("pagenum").toString());
+						pagecount=Integer.parseInt(pagerMap.get("pagecount").toString());
+						// Once list exists, every later response takes this branch and appends,
+						// including responses after a filter has cleared list.
 						if (list != null) {
 							// An empty page sets pagenum to pagecount, so onLoadMore then stops
 							// requesting and shows the end toast instead.
@@ -337,10 +350,6 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 							adapter.notifyDataSetChanged();
 							listview.onLoadMoreState(true);
 						} else {
-							// Paging fields are read only here, when the first page arrives.
-							Map<String,Object> pagerMap=result.get(1);
-							pagenum=Integer.parseInt(pagerMap.get("pagenum").toString());
-							pagecount=Integer.parseInt(pagerMap.get("pagecount").toString());
 							list = new ArrayList<Map<String, Object>>();
 							list = showData;
 							adapter = new HdAdapter(list);
@@ -374,10 +383,23 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 			public void onErrorResponse(VolleyError arg0) {
 				DialogUtil.toast(context,
 						getResources().getString(R.string.http_error));
+				// A failed later page is asked for again by the next load-more.
+				if (!firstLoad) {
+					pagenum--;
+					map.put("pagenum", String.valueOf(pagenum));
+				}
+				layout_wait.setVisibility(View.GONE);
+				listview.onLoadMoreState(true);
 			}
 		});
 		
 		executeRequest(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
 	}
 
 	/**

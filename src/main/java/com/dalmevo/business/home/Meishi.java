@@ -158,14 +158,13 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 				    
 				        if(result!=null)
 				        {
-				        	// Only entry 0 of this response is read. Its dataList feeds list_id
+				        	// Only entry 0 of this response is read. Its dataList makes list_id
 				        	// and list_name, and only while list_code is still null.
 				        	List<Map<String, Object>> dataMap = (List<Map<String, Object>>) result.get(0).get("dataList");
+				        		if(list_code==null){
 				        		 //获取类型id 
 				        		list_id = new Vector<String>();
 				        		list_name = new Vector<String>();
-				        		
-				        		if(list_code==null){
 				 	        	   list_code= new ArrayList<Map<String, Object>>();
 				 		        	list_code=dataMap;
 				 		        	
@@ -246,8 +245,8 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	    }
 	
 	private void query(String path){
-		// Both wait layouts show before the request starts. On an empty result only wait2 is
-		// hidden and the refresh button appears, so the first wait layout stays visible.
+		// Both wait layouts show before the request starts. On an empty result or a failure only
+		// wait2 is hidden and the refresh button appears, so the first wait layout stays visible.
 		meishi_layout_wait2.setVisibility(View.VISIBLE);
 		meishi_layout_wait.setVisibility(View.VISIBLE);
 		
@@ -323,12 +322,11 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 				        // an empty list.
 				        List<Map<String, Object>> dataMap = (List<Map<String, Object>>) result.get(1).get("dataList");
 				        
-				        	list_id = new Vector<String>();
-		        		list_name = new Vector<String>();
-		        		
-		        		// The cuisine grid and its id and name lists are filled only while
+		        		// The cuisine grid and its id and name lists are made and filled only while
 		        		// list_code is still null, that is, on the first successful response.
 		        		if(list_code==null){
+				        	list_id = new Vector<String>();
+		        		list_name = new Vector<String>();
 		 	        	   list_code= new ArrayList<Map<String, Object>>();
 		 		        	list_code=dataMap;
 		 		        	
@@ -352,9 +350,10 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	        	
 	            @Override
 	            public void onErrorResponse(VolleyError arg0) {
-	            	// The wait layouts are not changed here, so they stay as set before the
-	            	// request.
+	            	// As on an empty result: the spinner goes and the refresh button appears.
 	            	DialogUtil.toast(context, getResources().getString(R.string.http_error));
+	            	meishi_layout_wait2.setVisibility(View.GONE);
+	            	meishi_layout_shuaxin.setVisibility(View.VISIBLE);
 	            	
 	            }
 	        });

@@ -167,13 +167,15 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 				// element 1's dataList holds a page of restaurants. The list changes only when
 				// both are present.
 				List<Map<String, Object>> result = JSON.parseObject(response,new TypeReference<List<Map<String, Object>>>() {});
-				Log.e("result", result.toString());
-				List dataList=(List) result.get(0).get("dataList");
+				Log.e("result", String.valueOf(result));
 				if (result!= null) {
 
 					if (result.size()>1) {
+						List dataList=(List) result.get(0).get("dataList");
 	
+						// A page without a dataList counts as an empty page.
 						list_map=(List<Map<String, Object>>) result.get(1).get("dataList");
+						if (list_map==null) list_map=new ArrayList<Map<String,Object>>();
 						list_map2=(List<Map<String, Object>>) result.get(0).get("dataList");
 		
 		//标题，加载图片
@@ -201,7 +203,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 						}			
 	//美食列表					
 						if (list!=null) {
-							if (list_map.size()==0&&list_map!=null) {
+							if (list_map.size()==0) {
 								DialogUtil.toast(context,
  										getResources().getString(R.string.load_end));
 							}
@@ -264,6 +266,13 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 						context,
 						getResources().getString(
 								R.string.http_error));
+				// A failed page is asked for again by the next load-more.
+				if (pagenum>1) {
+					pagenum--;
+					map.put("pagenum", pagenum+"");
+				}
+				layout_wait.setVisibility(View.GONE);
+				listview.onLoadMoreState(true);
 			}
 		}));
 	}
@@ -312,6 +321,12 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onLoadMore() {
@@ -415,10 +430,10 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 			
 			}
 			// small_picpath is preferred, and small_picpaths is used only when the first is an
-			// empty string.
-			if(!"".equals(map.get("small_picpath"))||!"".equals(map.get("small_picpaths"))){
+			// empty string or missing.
+			if(map.get("small_picpath")!=null&&!"".equals(map.get("small_picpath"))||map.get("small_picpaths")!=null&&!"".equals(map.get("small_picpaths"))){
 				String imagePath="";
-				if(!"".equals(map.get("small_picpath"))){
+				if(map.get("small_picpath")!=null&&!"".equals(map.get("small_picpath"))){
 					imagePath=map.get("small_picpath").toString();
 				}else{
 					imagePath=map.get("small_picpaths").toString();

@@ -197,6 +197,11 @@ public class SearchResult extends BaseActivity implements
 						if (result != null) {
 							// 返回的显示数据，0：list，1：分页
 							List<Map<String, Object>> showData = (List<Map<String, Object>>) result.get(0).get("dataList");
+							// The paging counters come with every response, so a new query after a
+							// filter change pages from its own first page.
+							Map<String, Object> pagerMap = result.get(1);
+							pagenum = Integer.parseInt(pagerMap.get("pagenum").toString());
+							pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());
 							// 重新获取的数据
 							if (list != null) {
 								// Later pages are appended to the list the adapter already holds.
@@ -214,12 +219,6 @@ public class SearchResult extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 								listview.onLoadMoreState(true);
 							} else {
-								// The paging counters are read only when list is still null, that
-								// is, on the first response of this activity.
-								Map<String, Object> pagerMap = result.get(1);
-								pagenum = Integer.parseInt(pagerMap.get("pagenum").toString());
-								pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());
-
 								list = new ArrayList<Map<String, Object>>();
 								list=showData;
 								adapter = new HdAdapter(list);
@@ -256,10 +255,22 @@ public class SearchResult extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						DialogUtil.toast(context, getResources().getString(R.string.http_error));
+						// A failed later page is asked for again by the next load-more.
+						if (index1.contains("&pagenum=")) {
+							pagenum -= 1;
+						}
+						layout_wait.setVisibility(8);
+						listview.onLoadMoreState(true);
 					}
 				});
 		executeRequest(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
 	}
 
 	// 上滑动 下载
@@ -539,8 +550,11 @@ public class SearchResult extends BaseActivity implements
 			public void getValue(String showText) {
 				// Clearing keeps list non-null, so the next response takes the append branch and
 				// refills the same list the adapter is bound to, instead of creating a new
-				// adapter.
-				list.clear();
+				// adapter. Before the first response there is nothing to clear.
+				if (list != null) {
+					list.clear();
+					adapter.notifyDataSetChanged();
+				}
 				// 步骤1：首先清空数据
 				if (showText.equals("全部商区")) {
 					onRefresh(viewLeft, "全部商区");
@@ -580,7 +594,10 @@ public class SearchResult extends BaseActivity implements
 		viewMiddle.setOnSelectListener(new ViewMiddle.OnSelectListener() {
 			@Override
 			public void getValue(String showText) {
-				list.clear();
+				if (list != null) {
+					list.clear();
+					adapter.notifyDataSetChanged();
+				}
 
 				if (showText.equals("全部分类")) {
 					onRefresh(viewMiddle, "全部分类");
@@ -620,7 +637,10 @@ public class SearchResult extends BaseActivity implements
 		viewRight.setOnSelectListener(new ViewRight.OnSelectListener() {
 			@Override
 			public void getValue(String showText) {
-				list.clear();
+				if (list != null) {
+					list.clear();
+					adapter.notifyDataSetChanged();
+				}
 				if (showText.equals("默认排序")) {
 					onRefresh(viewRight, "默认排序");
 				} else {

@@ -80,6 +80,8 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	double mLat1 = 0;
 	String code_area;
 	String index;
+	// 当前查询第一页的参数，后面各页沿用
+	String firstQuery;
 
 	/**
 	 * Copies each fix into locData and the coordinate fields, and starts a query.
@@ -246,7 +248,6 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 				count2 = 0;
 				firstLoad = true;
 				layout_wait.setVisibility(LinearLayout.VISIBLE);
-				// index is not changed here, so onLoadMore keeps the index of the previous query.
 				new SpmdAsyncTask().execute("51&order=&pagenum=1&area_code="
 						+ code_area);
 
@@ -262,6 +263,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	class SpmdAsyncTask extends
 			AsyncTask<String, String, List<Map<String, Object>>> {
 		List<Map<String, Object>> aList = null;
+		String query;
 
 		@Override
 		protected void onPreExecute() {
@@ -276,13 +278,8 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
+				query = params[0];
 				aList = HttpDataParse.parseXmlForGet(params[0]);
-				// On a new query (firstLoad true) the old rows are dropped, so onPostExecute
-				// rebuilds the adapter and rereads paging; otherwise the page is appended. Any new
-				// search must set firstLoad to true before it runs.
-				if (firstLoad) {
-					list = null;
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -295,6 +292,14 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 			super.onPostExecute(result);
 
 			if (result != null) {
+				// On a new query (firstLoad true) the old rows are dropped here on the UI thread,
+				// so the adapter is rebuilt and paging reread, and its parameters are kept for
+				// later pages; otherwise the page is appended. Any new search must set firstLoad
+				// to true before it runs.
+				if (firstLoad) {
+					list = null;
+					firstQuery = query;
+				}
 
 				List<Map<String, Object>> showData = (List<Map<String, Object>>) result
 						.get(0).get("dataList");
@@ -343,6 +348,11 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 			} else {
 				DialogUtil.toast(Spmd.this, getResources().getString(
 						R.string.http_error));
+				// A failed later page is asked for again by the next load-more.
+				if (!firstLoad) {
+					pagenum -= 1;
+				}
+				listview.onLoadMoreState(true);
 			}
 			// The wait overlay is hidden after every result, whether it succeeded or failed.
 			if (layout_wait.getVisibility() == LinearLayout.VISIBLE) {
@@ -468,6 +478,12 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLoadMore() {
 		// pagenum > 0 means a first page has arrived; below pagecount means more remain. For
 		// example, pagenum 2 of pagecount 2 gives load_end.
@@ -478,14 +494,13 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 				System.out.println(mLon1 + "经纬度是多少2*********************");
 				System.out.println(mLat1 + "经纬度是多少2*********************");
 				System.out.println(index + "index是多少2*********************");
-				// Later pages reuse whatever index was set last, and add the coordinates only when
-				// both are non-zero.
-				new SpmdAsyncTask().execute(index + "&pagenum=" + pagenum
-						+ "&longitude=" + mLon1 + "&latitude=" + mLat1);
+				// Later pages repeat the first page's query (index, filters and coordinates) with
+				// their own pagenum.
+				new SpmdAsyncTask().execute(firstQuery.replace("&pagenum=1", "") + "&pagenum=" + pagenum);
 			} else {
 				System.out.println(mLon1 + "经纬度是多少*********************");
 				System.out.println(mLat1 + "经纬度是多少*********************");
-				new SpmdAsyncTask().execute(index + "&pagenum=" + pagenum);
+				new SpmdAsyncTask().execute(firstQuery.replace("&pagenum=1", "") + "&pagenum=" + pagenum);
 			}
 		} else {
 			DialogUtil.toast(Spmd.this,
@@ -748,8 +763,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 						layout_wait.setVisibility(LinearLayout.VISIBLE);
 						str_order = "ave_money";
 					}
-					// index records whether coordinates were sent, so onLoadMore pages the same
-					// kind of query.
+					// index records whether coordinates were sent.
 					if (mLon1 != 0 && mLat1 != 0) {
 						index = "54";
 						new SpmdAsyncTask().execute(index + "&order="
@@ -770,14 +784,15 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	}
 
 	private void onRefresh(View view, String showText) {
-		// Both reset labels issue the same query without order or area; only index differs by
-		// whether a fix exists.
+		// Both reset labels issue the same new query without order or area; only index and the
+		// coordinates differ by whether a fix exists.
 		if (showText.equals("全部商区") || showText.equals("默认排序")) {
+			firstLoad = true;
 			layout_wait.setVisibility(LinearLayout.VISIBLE);
 			if (mLon1 != 0 && mLat1 != 0) {
 				index = "54";
 				new SpmdAsyncTask().execute(index + "&order=" + ""
-						+ "&pagenum=1&area_code=");
+						+ "&pagenum=1&area_code=" + "&longitude=" + mLon1 + "&latitude=" + mLat1);
 			} else {
 				index = "53";
 				new SpmdAsyncTask().execute(index + "&order=" + ""

@@ -73,6 +73,24 @@ public class NearbyTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).size() == 6));
 	}
 
+	/** 视频明档按网友推荐排序后翻页：后一页沿用排序；翻页失败后再翻仍是那一页；再选“全部商区”从第 1 页按距离列出 */
+	@Test
+	public void sortedKitchensPageInTheirOrder() throws Exception {
+		fix();
+		Spmd spmd = start(Spmd.class, new Intent(), R.id.spmd_listview);
+		choose(spmd, R.id.expandtab_view, 1, "网友推荐");
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).equals(Arrays.asList("1005", "1001", "1006", "1011", "1002", "1004"))));
+		System.setProperty("http.proxyPort", "1");
+		spmd.onLoadMore();
+		assertTrue(idleUntil(() -> spmd.getString(R.string.http_error).equals(toast())));
+		backend();
+		spmd.onLoadMore();
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).size() == 12));
+		assertEquals(Arrays.asList("1010", "1003", "1012", "1008", "1009", "1007"), ids(spmd, R.id.spmd_listview).subList(6, 12));
+		choose(spmd, R.id.expandtab_view, 0, "全部商区");
+		assertTrue(idleUntil(() -> ids(spmd, R.id.spmd_listview).equals(Arrays.asList("1002", "1008", "1006", "1012", "1007", "1001"))));
+	}
+
 	/** 视频页播放所给的地址 */
 	@Test
 	public void videoPlaysTheUrl() {

@@ -58,6 +58,22 @@ public class FoodTest extends AppTest {
 		assertEquals("0104", next(meishi, SearchResult.class).getStringExtra("food_seriees"));
 	}
 
+	/** 第一次请求失败：收起转圈、出现刷新；刷新两次后菜系仍可点 */
+	@Test
+	public void refreshAfterAFailure() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		Meishi meishi = start(Meishi.class, new Intent());
+		assertTrue(idleUntil(() -> meishi.findViewById(R.id.meishi_layout_shuaxin).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, meishi.findViewById(R.id.meishi_layout_wait2).getVisibility());
+		backend();
+		for (int i = 0; i < 2; i++) {
+			meishi.findViewById(R.id.meishi_layout_shuaxin).performClick();
+			assertTrue(idleUntil(() -> meishi.findViewById(R.id.meishi_layout_wait).getVisibility() == View.GONE));
+		}
+		list(meishi, R.id.gridview2).performItemClick(null, 1, 1);
+		assertEquals("0102", next(meishi, SearchResult.class).getStringExtra("food_seriees"));
+	}
+
 	/** 更多美食每页六道：6、12、14，末页不满六道后不再请求；点一道看详情 */
 	@Test
 	public void moreDishesPageBySix() {

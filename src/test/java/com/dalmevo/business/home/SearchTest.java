@@ -148,6 +148,50 @@ public class SearchTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).equals(first)));
 	}
 
+	/** 翻到末页后换排序：新结果从自己的第 1 页翻页；翻页失败时提示、收起等待，再翻仍是那一页 */
+	@Test
+	public void newSortPagesAfterAFailedPage() throws Exception {
+		SearchResult result = start(SearchResult.class, search());
+		result.onLoadMore();
+		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 12));
+		choose(result, R.id.result_expandtab_view, 2, "网友推荐");
+		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 6));
+		System.setProperty("http.proxyPort", "1");
+		result.onLoadMore();
+		assertTrue(idleUntil(() -> result.getString(R.string.http_error).equals(toast())));
+		assertEquals(View.GONE, result.findViewById(R.id.layout_wait).getVisibility());
+		backend();
+		result.onLoadMore();
+		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 12));
+		assertEquals("1007", ids(result, R.id.search_listview).get(11)); // 网友推荐最低的在最后
+	}
+
+	/** 第一页还没回来就选菜单，不出错 */
+	@Test
+	public void menuBeforeTheFirstReply() {
+		SearchResult result = Robolectric.buildActivity(SearchResult.class, search()).setup().get();
+		choose(result, R.id.result_expandtab_view, 1, "海鲜");
+		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).containsAll(Arrays.asList("1001", "1004", "1005", "1008"))));
+	}
+
+	/** 商户列表翻页后换排序再翻页：新结果的第 2 页；翻页失败后再翻仍是那一页 */
+	@Test
+	public void typeListNewSortPagesAgain() throws Exception {
+		FoodList2 list = start(FoodList2.class, new Intent().putExtra("id", ""));
+		list.onLoadMore();
+		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 12));
+		choose(list, R.id.expandtab_view, 2, "网友推荐");
+		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 6));
+		System.setProperty("http.proxyPort", "1");
+		list.onLoadMore();
+		assertTrue(idleUntil(() -> list.getString(R.string.http_error).equals(toast())));
+		assertEquals(View.GONE, list.findViewById(R.id.meishi_layout_wait).getVisibility());
+		backend();
+		list.onLoadMore();
+		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 12));
+		assertEquals("1007", ids(list, R.id.food_listview).get(11));
+	}
+
 	private static Intent search() {
 		Intent intent = new Intent();
 		for (String key : EXTRAS) {

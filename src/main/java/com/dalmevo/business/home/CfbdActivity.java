@@ -74,7 +74,7 @@ public class CfbdActivity extends BaseActivity {
 					public void onResponse(String arg0) {
 						List<Map<String, Object>> showData = null;
 					        List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(arg0, new TypeReference<List<Map<String,Object>>>(){});  
-						if (listVo != null) {
+						if (listVo != null && listVo.size() > 0) {
 							Map<String, Object> dataMap = listVo.get(0);
 
 							showData = (List<Map<String, Object>>) dataMap
@@ -96,6 +96,7 @@ public class CfbdActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
 						DialogUtil.toast(context,
 								getResources().getString(R.string.http_error));
 					}

@@ -161,6 +161,11 @@ public class Food_detail_more extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
+						if (list != null) {
+							pagenum--;
+							listview.onLoadMoreState(true);
+						}
 						DialogUtil.toast(context,
 								getResources().getString(R.string.http_error));
 					}

@@ -64,11 +64,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		initAnim();
 		// Background slideshow loop. Every 3000 ms it posts the current index to handler, which
 		// swaps the image on the main thread. The bundle carries a copy of count, so later
-		// increments do not affect a queued message.
+		// increments do not affect a queued message. It ends once the screen is destroyed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					// The wrap happens before sending, so the index posted is always within
 					// 0..images.length-1.
 					if (count >= images.length) {
@@ -107,11 +107,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		String lastWeatherDate = DBManager.getSharedPreferences(context).getString("weather_date", null);
 		
 		final Weather weather = (Weather) loadObjInSp(DBManager.getSharedPreferences(context), "weather");
-		// Skips the network only when a cached weather object exists and the stored date is today,
-		// or when exactly one of the two is present. It requests when nothing is cached, or when a
-		// cached weather exists under a date other than today.
+		// Skips the network only when a cached weather object exists and the stored date is today
+		// or absent. It requests when no weather object is cached, or when a cached weather exists
+		// under a date other than today.
 		if((lastWeatherDate == null || lastWeatherDate.equals(MaxUtil.getCurrentDate()) || weather == null )
-				&& (lastWeatherDate != null || weather != null)){
+				&& weather != null){
 			isrequest = false;
 		}
 		if(isrequest){
@@ -566,6 +566,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	int count = 0;
+	volatile boolean destroyed = false;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
 
 	private void initAnim() {
 		mFadeIn = AnimationUtils.loadAnimation(this,

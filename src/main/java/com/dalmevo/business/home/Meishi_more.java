@@ -155,6 +155,10 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (list != null) {
+							pagenum--;
+							listview.onLoadMoreState(true);
+						}
 						DialogUtil.toast(
 								context,
 								getResources().getString(

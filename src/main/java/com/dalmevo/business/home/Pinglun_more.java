@@ -158,6 +158,12 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 			
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				layout_wait.setVisibility(View.GONE);
+				if (list != null) {
+					pagenum--;
+					listview.onLoadMoreState(true);
+				}
+				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		};
 		
@@ -224,7 +230,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 			res_pingjia.setText(list.get(position).get("content").toString());
 			res_date.setText(list.get(position).get("assess_time").toString());
 			
-			if(!"".equals(list.get(position).get("dish_name").toString())&& list.get(position).get("dish_name").toString() !=null){
+			if(!"".equals(list.get(position).get("dish_name"))&& list.get(position).get("dish_name") !=null){
 				tv_tuijiancai.setVisibility(View.VISIBLE);
 				tv_tuijiancai.setText("推荐菜:"+list.get(position).get("dish_name").toString());
 			}else{
@@ -234,7 +240,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 			
 			// star_level is parsed as a float, for example "3.5" gives 3.5 stars. An empty value
 			// shows 0.
-			if(list.get(position).get("star_level").toString() !=null&&!list.get(position).get("star_level").toString().equals("")){
+			if(list.get(position).get("star_level") !=null&&!list.get(position).get("star_level").toString().equals("")){
 				res_rating.setRating(Float.parseFloat(list.get(position).get("star_level").toString()));
 			}else{
 				res_rating.setRating(0);

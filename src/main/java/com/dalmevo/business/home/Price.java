@@ -354,8 +354,8 @@ public class Price extends Activity implements MListView.OnLoadMoreListener{
 					TextView price_yes = (TextView)findViewById(R.id.price_yes);
 					TextView price_tv_note = (TextView)findViewById(R.id.price_tv_note);
 					price_item_tv1.setText(s_foodname);
-					price_today.setText(s_lastprice);
-					price_yes.setText(s_price);
+					price_today.setText(s_price);
+					price_yes.setText(s_lastprice);
 					price_tv_note.setText(s_name);
 		}else{
 					price_line_item.setVisibility(View.GONE);

@@ -156,6 +156,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							layout_wait.setVisibility(View.GONE);
 							DialogUtil.toast(Price_new.this,
 									getResources().getString(R.string.http_error));
 						}
@@ -277,6 +278,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
 						line_price_item.setVisibility(View.GONE);
 						sou_price_listview.setVisibility(View.GONE);
 						DialogUtil.toast(Price_new.this,

@@ -86,7 +86,7 @@ public class SanyaIntroduce extends BaseActivity {
 						Log.e("result", String.valueOf(result));
 						if (layout_wait.getVisibility() == View.VISIBLE)
 							layout_wait.setVisibility(View.GONE);
-						if (result == null){
+						if (result == null || result.isEmpty() || ((List<?>) result.get(0).get("dataList")).isEmpty()){
 							DialogUtil.toast(context, getResources().getString(R.string.http_error));
 							LinearLayout layout_content = (LinearLayout) findViewById(R.id.layout_content);
 							layout_content.setVisibility(LinearLayout.GONE);
@@ -97,9 +97,9 @@ public class SanyaIntroduce extends BaseActivity {
 								List<Map<String, Object>> list = (List<Map<String, Object>>) result
 										.get(0).get("dataList");
 								final Map<String,Object> map = list.get(0);
-								dataMap.put("syjj", map.get("notes1").toString());
-								dataMap.put("syjd", map.get("viewpoint").toString());
-								dataMap.put("syms", map.get("main_dish").toString());
+								dataMap.put("syjj", map.get("notes1") == null ? "" : map.get("notes1").toString());
+								dataMap.put("syjd", map.get("viewpoint") == null ? "" : map.get("viewpoint").toString());
+								dataMap.put("syms", map.get("main_dish") == null ? "" : map.get("main_dish").toString());
 						}
 						tv_syjj.setText(blank + Html.fromHtml(dataMap.get("syjj")));
 						tv_syjd.setText(blank + Html.fromHtml(dataMap.get("syjd")));
@@ -108,6 +108,7 @@ public class SanyaIntroduce extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
 						DialogUtil.toast(context, getResources().getString(R.string.http_error));
 					}
 				});

@@ -168,6 +168,10 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 	@Override
 	public void onBottom() {
 		// The page grows with no upper bound. Past the end of the list, addImage simply returns.
+		// Before the links have arrived (or when none were requested) there is no page to add.
+		if (image_filenames == null) {
+			return;
+		}
 		current_page += 1;
 		addImage(current_page, count);
 	}

@@ -683,6 +683,7 @@ public class Xuncha extends BaseActivity {
 					for (int i = 0; i < len; i++) {
 						list_chufa.add(showData.get(i));
 					}
+					cfadapter.notifyDataSetChanged();
 
 				}
 

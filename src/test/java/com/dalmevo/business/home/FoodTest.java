@@ -111,6 +111,14 @@ public class FoodTest extends AppTest {
 		assertTrue(text(intro.getWindow().getDecorView(), R.id.tv_syms).contains("和乐蟹"));
 	}
 
+	/** 断网时初访三亚的等待层收起 */
+	@Test
+	public void introductionOffline() {
+		System.setProperty("http.proxyPort", "1");
+		SanyaIntroduce intro = start(SanyaIntroduce.class, new Intent());
+		assertTrue(idleUntil(() -> intro.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
+	}
+
 	/** 舌尖上的三亚（树里无人打开，按宿主的方式启动）：各条饮食文化；翻页键去初访三亚 */
 	@Test
 	public void foodCultureFlipsToIntroduction() {

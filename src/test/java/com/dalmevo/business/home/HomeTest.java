@@ -28,11 +28,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -85,6 +87,28 @@ public class HomeTest extends AppTest {
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.weather).getVisibility());
 		assertEquals(shown.get(1), text(again, R.id.today_qiweng));
+	}
+
+	/** 存着今天的日期却没有天气对象（如升级后）：照常请求并显示；关页后轮播线程结束 */
+	@Test
+	public void dateWithoutCachedWeather() {
+		DBManager.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("weather_date", MaxUtil.getCurrentDate()).commit();
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(idleUntil(() -> c.get().findViewById(R.id.weather).getVisibility() == View.VISIBLE));
+		List<Thread> slideshow = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (!before.contains(t.getKey()) && e.getClassName().startsWith(HomeActivity.class.getName() + "$")
+						&& e.getMethodName().equals("run")) {
+					slideshow.add(t.getKey());
+				}
+			}
+		}
+		assertEquals(1, slideshow.size());
+		c.pause().stop().destroy();
+		assertTrue(idleUntil(() -> !slideshow.get(0).isAlive()));
 	}
 
 	/** 访问超量（系统维护同样）的回复不进缓存；请求失败时天气面板藏起 */

@@ -55,6 +55,15 @@ public class PriceTest extends AppTest {
 		assertTrue(idleUntil(() -> "暂无数据".equals(toast())));
 	}
 
+	/** 断网时首次加载和按名称查都收起等待层 */
+	@Test
+	public void waitGoesOnNetworkFailure() {
+		System.setProperty("http.proxyPort", "1");
+		Price_new price = start();
+		search(price, "蟹");
+		assertTrue(idleUntil(() -> price.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
+	}
+
 	/** 价格动态：从“更多”打开每页 21 行的价目网页，链接在页内打开；返回先退网页历史，再关页 */
 	@Test
 	public void livePricesPage() {

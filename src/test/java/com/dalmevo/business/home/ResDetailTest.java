@@ -94,6 +94,40 @@ public class ResDetailTest extends AppTest {
 		assertEquals(more.getString(R.string.load_end), toast());
 	}
 
+	/** 点评行没有推荐菜、没有星级：不显示推荐菜，零颗星 */
+	@Test
+	public void reviewRowWithoutDishOrStars() {
+		Pinglun_more more = start(Pinglun_more.class, new Intent().putExtra("id", "1001"));
+		java.util.Map<String, Object> review = new java.util.HashMap<String, Object>();
+		review.put("user_name", "海风");
+		review.put("content", "好吃");
+		review.put("assess_time", "2015-04-20");
+		View row = more.new PinglunAdapter(more, java.util.Collections.singletonList(review)).getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.tuijiancai_text).getVisibility());
+		assertEquals(0f, ((RatingBar) row.findViewById(R.id.res_rating)).getRating(), 0f);
+	}
+
+	/** 断网时：特色菜的等待层收起，图片页滚到底不出错；点评翻页失败后再翻，仍取那一页 */
+	@Test
+	public void subpagesOnNetworkFailure() {
+		Pinglun_more more = start(Pinglun_more.class, new Intent().putExtra("id", "1001"));
+		ListView list = more.findViewById(R.id.pinglun_more_listview);
+		assertTrue(idleUntil(() -> rows(list) == 6));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		more.onLoadMore();
+		assertTrue(idleUntil(() -> more.getString(R.string.http_error).equals(toast())));
+		Food_detail_more spe = start(Food_detail_more.class, new Intent().putExtra("id", "1001").putExtra("index", "ctts"));
+		assertTrue(idleUntil(() -> spe.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
+		ShowPics pics = start(ShowPics.class, new Intent().putExtra("id", "1001").putExtra("activity", "0"));
+		assertTrue(idleUntil(() -> "有错误".equals(ShadowToast.getTextOfLatestToast())));
+		pics.onBottom();
+		assertEquals(0, pictures(pics));
+		System.setProperty("http.proxyPort", port);
+		more.onLoadMore();
+		assertTrue(idleUntil(() -> rows(list) == 8));
+	}
+
 	/** 写点评：四项评分、推荐菜、一张照片，提交后网友点评里排在最前 */
 	@Test
 	public void postedReviewIsListed() throws Exception {

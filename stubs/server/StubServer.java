@@ -140,7 +140,7 @@ public final class StubServer {
 		}
 	}
 
-	/** 查询串与表单体（或 multipart 的各部分）合成一张表（同名时表单体的值为准）。HttpDataParse 发的表单体未编码，见 decode。 */
+	/** 查询串与表单体（或 multipart 的各部分）合成一张表（同名时表单体的值为准）。 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> map = new HashMap<>();
 		parse(ex.getRequestURI().getRawQuery(), map);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +47,9 @@ public class HttpDataParse {
 			Map.Entry entry;
 			while (iterator.hasNext()) {
 				entry = (Map.Entry) iterator.next();
-				strBuffer.append(entry.getKey());
+				strBuffer.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"));
 				strBuffer.append("=");
-				strBuffer.append(entry.getValue());
+				strBuffer.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				strBuffer.append("&");
 			}
 			if (strBuffer.length() > 0) {
@@ -92,6 +93,10 @@ public class HttpDataParse {
 					}
 					if (urlConn != null) {
 						urlConn.disconnect();
+					}
+					// 最后一次也失败时报出原因，不去读空的流
+					if (try_num + 1 >= repeat_num) {
+						throw e;
 					}
 				}
 				try_num++;

@@ -338,8 +338,9 @@ public class AroundActivity extends Activity{
 			
 			OverlayItem item=getItem(i);
 			String pos = item.getTitle();
-			// Meters to kilometers, e.g. 1500.0 shows "1.5千米".
-			tv_title2.setText(list_distance.get(i)/1000+"千米");
+			// Meters to kilometers, e.g. 1500.0 shows "1.5千米". Before the first fix there is no
+			// distance yet, so the text is left empty.
+			tv_title2.setText(i < list_distance.size() ? list_distance.get(i)/1000+"千米" : "");
 			rating.setRating(Float.parseFloat(list_jingwei.get(i).get("star_level")));
 			tv_name.setText(list_jingwei.get(i).get("eat_entname"));
 			// Remembered so the popup click opens the detail page for this place.

@@ -251,6 +251,12 @@ public class AroundList extends BaseActivity implements
 				DialogUtil.toast(context,
 						getResources().getString(
 								R.string.http_error));				
+				layout_wait.setVisibility(View.GONE);
+				// A failed load-more gives its page back, so the next load-more asks for it again.
+				if (!firstLoad) {
+					pagenum--;
+				}
+				mListView.onLoadMoreState(true);
 			}
 			
 		}));
@@ -270,6 +276,11 @@ public class AroundList extends BaseActivity implements
 			mListView.onLoadMoreState(true);
 		}
 
+	}
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
 	}
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 

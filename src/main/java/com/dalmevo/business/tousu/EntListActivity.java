@@ -285,7 +285,7 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 							}
 						}
 					});
-			if (holder == null) {
+			if (drawable == null) {
 				holder.spmd_item_imag.setImageResource(R.drawable.ic_launcher);
 			} else {
 				holder.spmd_item_imag.setImageDrawable(drawable);
@@ -369,6 +369,8 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 
 			if (result == null) {
 				DialogUtil.promptDialog(context, getResources().getString(R.string.http_error));
+				// 翻页失败，页码退回，下次翻页重新请求这一页
+				pagenum--;
 			} else {
 				// The response uses the same layout as the intent list, with rows under "dataList"
 				// at index 0.

@@ -225,6 +225,7 @@ public class Tousu extends Activity implements OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 								DialogUtil.promptDialog(context, "压缩文件出错了");
+								break;
 							}
 							String entID = ent_id;
 							String phoneID = this.phoneNumber.getText()
@@ -314,6 +315,7 @@ public class Tousu extends Activity implements OnClickListener {
 		// 清除文件
 		MaxUtil.deleteFolders(imgfolder, true);
 		MaxUtil.deleteFile(zipPath);
+		mLocClient.stop();
 		super.onDestroy();
 	}
 

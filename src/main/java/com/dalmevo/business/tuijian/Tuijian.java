@@ -357,7 +357,11 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 DialogUtil.toast(context, getResources().getString(R.string.http_error));
-
+                layout_wait.setVisibility(View.GONE);
+                // 翻页失败时退回页码，下次翻页重新请求这一页
+                if (!firstLoad)
+                    pagenum -= 1;
+                mListView.onLoadMoreState(true);
             }
         }));
     }
@@ -684,6 +688,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
     @Override
     public void onDestroy() {
         System.out.println("打印出了退出map");
+        mLocClient.stop();
         super.onDestroy();
     }
 

@@ -133,12 +133,16 @@ public class TuijianAdapter extends BaseAdapter{
 			}
 		});
 		
+		// A recycled row starts again from the placeholder with no URL tag, so an entry without a
+		// picture shows neither the earlier entry's image nor its late load.
+		holder.tuijian_iamge.setTag(null);
+		holder.tuijian_iamge.setImageResource(R.drawable.zwtp);
 		if(!"".equals(map.get("small_picpath")) || !"".equals(map.get("small_picpaths"))){
 			String imagePath = null;
 			// small_picpath is preferred; small_picpaths is used when it is empty or null.
 			if(!"".equals(map.get("small_picpath")) && map.get("small_picpath")!=null){
 				imagePath = map.get("small_picpath").toString();
-			}else{
+			}else if(map.get("small_picpaths")!=null){
 				imagePath = map.get("small_picpaths").toString();
 			}
 			

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Nearby;
 
@@ -84,7 +86,7 @@ public class NearbyTest extends AppTest {
 
 	/**
 	 * 周边：有定位时查 74，翻页后“默认排序”从第 1 页重列，按分类筛选，行打开详情；地图上每家一个标注，
-	 * 点标注弹出名称和距离（重新定位后按新位置），点弹窗打开详情；“全部分类”不再按分类筛选
+	 * 点标注弹出名称和距离（定位前无距离，重新定位后按新位置），点弹窗打开详情；“全部分类”不再按分类筛选
 	 */
 	@Test
 	public void aroundListAndMap() {
@@ -104,10 +106,12 @@ public class NearbyTest extends AppTest {
 				Arrays.asList(detail.getStringExtra("id"), detail.getStringExtra("latitude"), detail.getStringExtra("longitude")));
 
 		around.findViewById(R.id.themeFlip).performClick();
-		AroundActivity map = Robolectric.buildActivity(AroundActivity.class, next(around, AroundActivity.class)).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // 定位回来，算出各家距离
+		AroundActivity map = Robolectric.buildActivity(AroundActivity.class, next(around, AroundActivity.class)).create().get();
 		List<Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getOverlays();
 		ItemizedOverlay<?> markers = find(overlays, ItemizedOverlay.class);
+		markers.onTap(2); // 定位还没回来：弹窗没有距离
+		assertEquals("", ((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // 定位回来，算出各家距离
 		assertEquals(4, markers.getAllItem().size());
 		markers.onTap(2);
 		assertEquals("三亚湾渔家乐", ((TextView) map.v2.findViewById(R.id.tv_name)).getText().toString());
@@ -125,8 +129,9 @@ public class NearbyTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(around, R.id.around_listview).equals(first)));
 	}
 
-	/** 推荐：有定位时查 72，翻页，“全部商区”从第 1 页重列；定位写进 APP；地图图标、搜全城、地图模式只带列出的各家 */
+	/** 推荐：有定位时查 72，没有图的一家复用行时显示占位图，翻页，“全部商区”从第 1 页重列；定位写进 APP；地图图标、搜全城、地图模式只带列出的各家 */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void recommended() {
 		fix();
 		Tuijian tuijian = start(Tuijian.class, null, R.id.mListView);
@@ -139,6 +144,11 @@ public class NearbyTest extends AppTest {
 		assertEquals(6, ((List<?>) next(tuijian, AroundActivity.class).getSerializableExtra("list_jingwei")).size());
 		row.findViewById(R.id.huodong_item_image).performClick();
 		assertEquals("18.2530", next(tuijian, AddressMap.class).getStringExtra("latitude"));
+		((Map<String, Object>) list.getAdapter().getItem(1)).put("small_picpath", ""); // 没有图的一家复用这一行
+		list.getAdapter().getView(1, row, list);
+		ImageView image = (ImageView) row.findViewById(R.id.tuijian_iamge);
+		assertNull(image.getTag());
+		assertEquals(R.drawable.zwtp, shadowOf(image.getDrawable()).getCreatedFromResId());
 		tuijian.findViewById(R.id.themeBack).performClick();
 		next(tuijian, Souquancheng.class);
 
@@ -154,6 +164,47 @@ public class NearbyTest extends AppTest {
 		assertEquals(3, ((List<?>) next(tuijian, AroundActivity.class).getSerializableExtra("list_jingwei")).size());
 		choose(tuijian, R.id.expandtab_view, 1, "全部分类");
 		assertTrue(idleUntil(() -> ids(tuijian, R.id.mListView).size() == 6));
+	}
+
+	/** 周边与推荐没网时：首页失败收起等待层；翻页失败页脚复原、页码退回，有网后再翻拿到第 2 页 */
+	@Test
+	public void failedRequestsRecover() throws Exception {
+		fix();
+		int[][] ids = { { R.id.around_listview, R.id.around_expandtab_view }, { R.id.mListView, R.id.expandtab_view } };
+		List<Class<? extends Activity>> types = Arrays.asList(AroundList.class, Tuijian.class);
+		for (int i = 0; i < 2; i++) {
+			int listId = ids[i][0];
+			System.setProperty("http.proxyPort", "1");
+			ShadowToast.reset();
+			Activity screen = Robolectric.buildActivity(types.get(i)).setup().get();
+			assertTrue(idleUntil(() -> screen.getString(R.string.http_error).equals(toast())));
+			assertEquals(View.GONE, screen.findViewById(R.id.layout_wait).getVisibility());
+			backend();
+			choose(screen, ids[i][1], 2, "默认排序");
+			assertTrue(idleUntil(() -> ids(screen, listId).size() == 6));
+			ListView list = (ListView) screen.findViewById(listId);
+			View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			System.setProperty("http.proxyPort", "1");
+			ShadowToast.reset();
+			footer.findViewById(R.id.load_more_view).performClick();
+			assertTrue(idleUntil(() -> screen.getString(R.string.http_error).equals(toast())));
+			assertEquals(screen.getString(R.string.hyjx_loadMore), ((TextView) footer.findViewById(R.id.load_more_tv)).getText().toString());
+			backend();
+			footer.findViewById(R.id.load_more_view).performClick();
+			assertTrue(idleUntil(() -> ids(screen, listId).size() == 12));
+		}
+	}
+
+	/** 定位回来前就离开周边、推荐：定位已停，页面不再拿到位置 */
+	@Test
+	public void leavingStopsLocation() {
+		fix();
+		APP.latitude = 0;
+		AroundList around = Robolectric.buildActivity(AroundList.class).create().destroy().get();
+		Robolectric.buildActivity(Tuijian.class).create().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(109.50405903, around.mLon1, 0);
+		assertEquals(0, APP.latitude, 0);
 	}
 
 	/** 版本：服务器 1.1 比应用 1.0 新，提示更新，“后台更新”下载安装包交给安装程序；同版本不提示 */

@@ -2,11 +2,13 @@ package com.dalmevo.business.tousu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,10 +100,16 @@ public class ComplaintTest extends AppTest {
 		}
 	}
 
-	/** 找商户：无定位时 91，翻页到末页；行可查看商家信息，选“投诉商家”后带回投诉页，清除按钮再清掉 */
+	/** 找商户：无定位时 91，名称带 & 的查不到，翻页到末页；行可查看商家信息，选“投诉商家”后带回投诉页，清除按钮再清掉 */
 	@Test
 	public void searchPicksMerchant() {
 		Tousu tousu = start(new Intent());
+		((TextView) tousu.findViewById(R.id.searchfarme)).setText("三亚&海鲜"); // & 照原样送出，不截成“三亚”
+		tousu.findViewById(R.id.search).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> !wait.isShowing()));
+		assertNull(shadowOf(tousu).peekNextStartedActivity());
+		assertEquals("没有查询到该商家信息！", dialog());
 		((TextView) tousu.findViewById(R.id.searchfarme)).setText("三亚");
 		tousu.findViewById(R.id.search).performClick();
 		assertTrue(idleUntil(() -> shadowOf(tousu).peekNextStartedActivity() != null));
@@ -139,6 +147,30 @@ public class ComplaintTest extends AppTest {
 		assertTrue(near.get(0) > 0 && near.equals(sorted));
 	}
 
+	/** 翻页没网：提示失败，页码退回，有网后再翻拿到第 2 页 */
+	@Test
+	public void failedLoadMoreRetries() throws Exception {
+		EntListActivity ents = ents("0.0", "0.0");
+		ListView list = (ListView) ents.findViewById(R.id.listView);
+		System.setProperty("http.proxyPort", "1");
+		ents.onLoadMore();
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals(ents.getString(R.string.http_error), dialog());
+		backend();
+		ents.onLoadMore();
+		assertTrue(idleUntil(() -> rows(list).size() == 6));
+	}
+
+	/** 定位回来前就离开投诉页：定位已停，页面不再拿到位置 */
+	@Test
+	public void leavingStopsLocation() {
+		System.setProperty("baidu.location.latitude", "18.2531");
+		System.setProperty("baidu.location.longitude", "109.5063");
+		Tousu tousu = Robolectric.buildActivity(Tousu.class).create().destroy().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, tousu.mLon1, 0);
+	}
+
 	private static Tousu start(Intent intent) {
 		return Robolectric.buildActivity(Tousu.class, intent).setup().get();
 	}
@@ -163,16 +195,21 @@ public class ComplaintTest extends AppTest {
 
 	/** 以 pagenum 1/2 的空首页打开商户列表，翻一页，返回第二页的行 */
 	private static ListView loadMore(String lon, String lat) {
+		EntListActivity ents = ents(lon, lat);
+		ListView list = (ListView) ents.findViewById(R.id.listView);
+		ents.onLoadMore();
+		assertTrue(idleUntil(() -> rows(list).size() == 6));
+		return list;
+	}
+
+	/** 以 pagenum 1/2 的空首页打开商户列表 */
+	private static EntListActivity ents(String lon, String lat) {
 		Map<String, Object> pager = new HashMap<String, Object>();
 		pager.put("pagenum", 1);
 		pager.put("pagecount", 2);
 		Intent intent = new Intent().putExtra("searchInfo", "三亚").putExtra("mLon1", lon).putExtra("mLat1", lat)
 				.putExtra("list", (Serializable) Arrays.asList(Collections.singletonMap("dataList", new ArrayList<Object>()), pager));
-		EntListActivity ents = Robolectric.buildActivity(EntListActivity.class, intent).setup().get();
-		ListView list = (ListView) ents.findViewById(R.id.listView);
-		ents.onLoadMore();
-		assertTrue(idleUntil(() -> rows(list).size() == 6));
-		return list;
+		return Robolectric.buildActivity(EntListActivity.class, intent).setup().get();
 	}
 
 	private static List<Double> distances(ListView list) {

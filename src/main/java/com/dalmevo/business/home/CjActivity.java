@@ -94,7 +94,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
                                     DialogUtil.toast(context, getResources().getString(R.string.load_end));
                                     pagenum = pagecount;
                                 }
-                                for (int i = 0, len = showData.size(); i < len; i++) {
+                                for (int i = 0, len = showData == null ? 0 : showData.size(); i < len; i++) {
                                     list.add(showData.get(i));
                                 }
                                 adapter.notifyDataSetChanged();
@@ -108,6 +108,11 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
+						listview.onLoadMoreState(true);
+						if (list != null) {
+							pagenum--;
+						}
 						DialogUtil.toast(context,
 								getResources().getString(R.string.http_error));
 					}

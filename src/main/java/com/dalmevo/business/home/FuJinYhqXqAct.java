@@ -144,6 +144,8 @@ public class FuJinYhqXqAct extends Activity {
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(context,
 								"请求失败，请检查您的网络连接或稍后重试！", 0).show();
+						btlq.setEnabled(true);
+						btlq.setText("免费领取");
 					}
 
 				});

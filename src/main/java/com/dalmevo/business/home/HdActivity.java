@@ -117,14 +117,14 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 							// A null list means this is the first page. Otherwise the new rows are
 							// appended.
 							if (list != null) {
-								if (list1.size() == 0 && list1 != null) {
+								if (list1 != null && list1.size() == 0) {
 									DialogUtil.toast(context, getResources()
 											.getString(R.string.load_end));
 									// Setting pagenum to pagecount makes onLoadMore stop asking
 									// for more pages.
 									pagenum = pagecount;
 								}
-								for (int i = 0, len = list1.size(); i < len; i++) {
+								for (int i = 0, len = list1 == null ? 0 : list1.size(); i < len; i++) {
 									list.add(list1.get(i));
 								}
 								adapter.notifyDataSetChanged();
@@ -160,6 +160,11 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						layout_wait.setVisibility(View.GONE);
+						listview.onLoadMoreState(true);
+						if (list != null) {
+							pagenum--;
+						}
 						DialogUtil.toast(context, getResources().getString(
 								R.string.http_error));
 					}

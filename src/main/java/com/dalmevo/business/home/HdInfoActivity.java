@@ -78,6 +78,9 @@ public class HdInfoActivity extends BaseActivity {
 				if (layout_wait.getVisibility() == View.VISIBLE) {
 					layout_wait.setVisibility(View.GONE);
 				}
+				if (ml.isEmpty() || ((List<?>) ml.get(0).get("dataList")).isEmpty()) {
+					return;
+				}
 				// Only the first record of the first element's "dataList" is shown.
 				Map<String,Object> map=(Map<String, Object>) ((List<?>) ml.get(0).get("dataList")).get(0);
 				Object obj = null;
@@ -110,7 +113,8 @@ public class HdInfoActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// When the request fails, the content area is hidden along with the error toast.
+				// When the request fails, the waiting view and the content area are hidden along with the error toast.
+				layout_wait.setVisibility(View.GONE);
 				layout_content.setVisibility(View.GONE);
 				DialogUtil.toast(context, getResources().getString( R.string.http_error));
 			}

@@ -113,6 +113,8 @@ public class MoreShakeAct extends Activity {
 	private boolean isFirstFenxj=true;
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			if(msg.what>3)//4、5、6、7：用这次请求自己的回复
+				resData=(Map<String, String>) msg.obj;
 			switch (msg.what) {
 			case 0://抽奖项滚动中
 				lvSazjshow.smoothScrollBy(2, 0);
@@ -149,7 +151,7 @@ public class MoreShakeAct extends Activity {
 				if(resData!=null&&resData.get("Body")!=null&&!resData.get("Body").equals(""))//活动规则获取成功
 				{
 					List<Map<String, String>> hdlist =JsonUtil.parseJsonStrToListmap(resData.get("Body"));
-					hdgzMap = hdlist.get(0);
+					hdgzMap = hdlist.size()!=0 ? hdlist.get(0) : null;
 					posthddzlx=current_shake_type;
 				}
 				showGuizeDialog();
@@ -178,7 +180,7 @@ public class MoreShakeAct extends Activity {
 				if(resData!=null)
 				{
 					sazjList = JsonUtil.parseJsonStrToListmap((String)resData.get("Body"));
-					if(sazjList!=null)
+					if(sazjList!=null&&sazjList.size()!=0)
 						showSazjListView();
 				}
 				break;
@@ -325,7 +327,6 @@ public class MoreShakeAct extends Activity {
 				case R.id.more_shake_rbShian:
 					txtMsg.setText("摇一摇，摇出食安红包吃大餐");
 					current_shake_type=SHAKE_SHIAN;
-					isStop=false;
 					break;
 					//qi
 				case R.id.more_shake_rbQiye:
@@ -489,6 +490,11 @@ public class MoreShakeAct extends Activity {
 				bodyDate = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
 				soundPool.play(2,1,1,0,0,1);//播放声音
 				Map<String, String> map = (bodyDate!=null&&bodyDate.size()!=0) ? bodyDate.get(0) : null;
+				if(map==null&&current_shake_type!=SHAKE_FUJIN)//没有摇到红包，可再摇
+				{
+					detector.start();
+					return;
+				}
 
 				switch (current_shake_type) {
 				case SHAKE_FUJIN:
@@ -619,6 +625,7 @@ public class MoreShakeAct extends Activity {
 		SazjListAdapter sada=new SazjListAdapter(sazjList, context);
 		lvSazjshow.setAdapter(sada);
 		lvSazjshow.setVisibility(View.VISIBLE);
+		isStop=false;
 		//开启线程滚动列表，isStop后隐藏
 		new Thread()
 		{
@@ -668,6 +675,7 @@ public class MoreShakeAct extends Activity {
 				resData = JsonUtil.parseJsonStr(response);//摇到了食安红包就会返回Body列表
 				Message msg = Message.obtain();
 				msg.what=msgwhat;
+				msg.obj=resData;
 				handler.sendMessage(msg);
 			}
 		}, new Response.ErrorListener() {

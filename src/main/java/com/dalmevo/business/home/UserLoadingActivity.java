@@ -121,7 +121,6 @@ public class UserLoadingActivity extends BaseActivity {
 								SharedPreferences.Editor editor = mySharedPreferences.edit(); 
 								//用putString的方法保存数据
 								editor.putString("name", user_name_edit.getText().toString()); 
-								editor.putString("pass", pass_word_edit.getText().toString()); 
 								editor.commit();
 								finish();
 							}else if(arg0.equals("tryCatch")){

@@ -122,14 +122,23 @@ public class FoodTest extends AppTest {
 		next(culture, SanyaIntroduce.class);
 	}
 
-	/** 首页“个人成就”：按 pid 取本人的任务，新的在前，翻页到第二页 */
+	/** 首页“个人成就”：按 pid 取本人的任务，新的在前，翻页到第二页；请求失败时等待层收起、页脚复原，重试仍得第二页 */
 	@Test
-	public void achievementsFromHomeTile() {
-		CjActivity cj = start(CjActivity.class, fromHome(R.id.layout_cj));
+	public void achievementsFromHomeTile() throws Exception {
+		Intent tile = fromHome(R.id.layout_cj);
+		System.setProperty("http.proxyPort", "1");
+		CjActivity failed = start(CjActivity.class, new Intent(tile));
+		assertTrue(idleUntil(() -> failed.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
+		backend();
+		CjActivity cj = start(CjActivity.class, tile);
 		assertEquals("个人成就", ((TextView) cj.findViewById(R.id.themeText)).getText().toString());
 		AdapterView<?> tasks = list(cj, R.id.chengjiu_listview);
 		assertEquals(6, rows(tasks));
 		assertEquals("海鲜达人", text(row(tasks, 0), R.id.chengjiu_item_title));
+		System.setProperty("http.proxyPort", "1");
+		tasks.findViewById(R.id.load_more_view).performClick();
+		assertTrue(idleUntil(() -> text(tasks, R.id.load_more_tv).equals(cj.getString(R.string.hyjx_loadMore))));
+		backend();
 		cj.onLoadMore();
 		assertTrue(idleUntil(() -> rows(tasks) == 8)); // 别人的任务不在内
 		assertEquals("初来乍到", text(row(tasks, 7), R.id.chengjiu_item_title));

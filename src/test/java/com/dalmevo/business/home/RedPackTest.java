@@ -141,6 +141,10 @@ public class RedPackTest extends AppTest {
 		assertEquals("正在跳转到微信，请稍等...", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.more_shake_txtCxyq).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.more_shake_rg).getVisibility());
+		quiet(400); // 中奖滚动停下，不再发滚动消息
+		shadowOf(Looper.getMainLooper()).idle();
+		quiet(200);
+		assertTrue(!a.handler.hasMessages(0));
 	}
 
 	/** 企业红包：摇到即得，显示发放的企业 */
@@ -341,6 +345,14 @@ public class RedPackTest extends AppTest {
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void quiet(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -211,12 +211,21 @@ public class ResDetailTest extends AppTest {
 		assertTrue(idleUntil(() -> pictures(dishPics) == 2));
 	}
 
-	/** 商家活动每页六条（7 条：6、7），点一条看详情 */
+	/** 商家活动每页六条（7 条：6、7），请求失败时等待层收起、页脚复原，重试仍得第二页；点一条看详情，没有的活动只收起等待层 */
 	@Test
-	public void eventsPageBySix() {
-		HdActivity hd = start(HdActivity.class, next(page("1001"), R.id.line_youhui, HdActivity.class));
+	public void eventsPageBySix() throws Exception {
+		Res_detail page = page("1001");
+		System.setProperty("http.proxyPort", "1");
+		HdActivity failed = start(HdActivity.class, next(page, R.id.line_youhui, HdActivity.class));
+		assertTrue(idleUntil(() -> failed.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
+		backend();
+		HdActivity hd = start(HdActivity.class, next(page, R.id.line_youhui, HdActivity.class));
 		ListView list = hd.findViewById(R.id.huodong_listview);
 		assertTrue(idleUntil(() -> rows(list) == 6));
+		System.setProperty("http.proxyPort", "1");
+		list.findViewById(R.id.load_more_view).performClick();
+		assertTrue(idleUntil(() -> text(list, R.id.load_more_tv).equals(hd.getString(R.string.hyjx_loadMore))));
+		backend();
 		hd.onLoadMore();
 		assertTrue(idleUntil(() -> rows(list) == 7));
 		hd.onLoadMore();
@@ -225,6 +234,8 @@ public class ResDetailTest extends AppTest {
 		HdInfoActivity info = start(HdInfoActivity.class, shadowOf(hd).getNextStartedActivity());
 		assertTrue(idleUntil(() -> text(info, R.id.ent_name).equals("椰风海鲜大排档")));
 		assertTrue(text(info, R.id.dz_content).contains(text(row(list, 6), R.id.deals)));
+		HdInfoActivity none = start(HdInfoActivity.class, new Intent().putExtra("tab", "42").putExtra("discount_id", "0"));
+		assertTrue(idleUntil(() -> none.findViewById(R.id.layout_wait).getVisibility() == View.GONE));
 	}
 
 	private Res_detail page(String id) {

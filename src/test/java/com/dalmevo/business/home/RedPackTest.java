@@ -123,9 +123,9 @@ public class RedPackTest extends AppTest {
 		}
 	}
 
-	/** 食安红包：摇到后看中奖滚动和活动规则，领取，再邀请好友（微信替身）；重新摇一摇 */
+	/** 食安红包：摇到后看中奖滚动和活动规则，领取，再邀请好友（微信替身）；重新摇一摇，中奖滚动随之停下 */
 	@Test
-	public void foodSafetyPacketIsClaimedAndShared() {
+	public void foodSafetyPacketIsClaimedAndShared() throws Exception {
 		login("P0002");
 		MoreShakeAct a = shake(Robolectric.buildActivity(MoreShakeAct.class), R.id.more_shake_rbShian);
 		assertTrue(text(a, R.id.more_shake_txt_hbinfo).matches("恭喜，摇到\\d+元的食安红包"));
@@ -141,9 +141,9 @@ public class RedPackTest extends AppTest {
 		assertEquals("正在跳转到微信，请稍等...", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.more_shake_txtCxyq).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.more_shake_rg).getVisibility());
-		quiet(400); // 中奖滚动停下，不再发滚动消息
+		Thread.sleep(400);
 		shadowOf(Looper.getMainLooper()).idle();
-		quiet(200);
+		Thread.sleep(200);
 		assertTrue(!a.handler.hasMessages(0));
 	}
 
@@ -345,14 +345,6 @@ public class RedPackTest extends AppTest {
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void quiet(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -123,9 +123,9 @@ public class RedPackTest extends AppTest {
 		}
 	}
 
-	/** 食安红包：摇到后看中奖滚动和活动规则，领取，再邀请好友（微信替身）；重新摇一摇 */
+	/** 食安红包：摇到后看中奖滚动和活动规则，领取，再邀请好友（微信替身）；重新摇一摇，中奖滚动随之停下 */
 	@Test
-	public void foodSafetyPacketIsClaimedAndShared() {
+	public void foodSafetyPacketIsClaimedAndShared() throws Exception {
 		login("P0002");
 		MoreShakeAct a = shake(Robolectric.buildActivity(MoreShakeAct.class), R.id.more_shake_rbShian);
 		assertTrue(text(a, R.id.more_shake_txt_hbinfo).matches("恭喜，摇到\\d+元的食安红包"));
@@ -141,6 +141,10 @@ public class RedPackTest extends AppTest {
 		assertEquals("正在跳转到微信，请稍等...", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.more_shake_txtCxyq).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.more_shake_rg).getVisibility());
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		assertTrue(!a.handler.hasMessages(0));
 	}
 
 	/** 企业红包：摇到即得，显示发放的企业 */

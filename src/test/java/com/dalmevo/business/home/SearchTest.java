@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dalmevo.AppTest;
 import com.dalmevo.business.R;
 import com.dalmevo.business.around.AddressMap;
+import com.dalmevo.widget.listview.MListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
@@ -148,22 +150,30 @@ public class SearchTest extends AppTest {
 		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).equals(first)));
 	}
 
-	/** 翻到末页后换排序：新结果从自己的第 1 页翻页；翻页失败时提示、收起等待，再翻仍是那一页 */
+	/** 搜索结果与商户列表翻到末页后换排序：新结果从自己的第 1 页翻页；翻页失败时提示、收起等待，再翻仍是那一页 */
 	@Test
 	public void newSortPagesAfterAFailedPage() throws Exception {
-		SearchResult result = start(SearchResult.class, search());
-		result.onLoadMore();
-		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 12));
-		choose(result, R.id.result_expandtab_view, 2, "网友推荐");
-		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 6));
-		System.setProperty("http.proxyPort", "1");
-		result.onLoadMore();
-		assertTrue(idleUntil(() -> result.getString(R.string.http_error).equals(toast())));
-		assertEquals(View.GONE, result.findViewById(R.id.layout_wait).getVisibility());
-		backend();
-		result.onLoadMore();
-		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).size() == 12));
-		assertEquals("1007", ids(result, R.id.search_listview).get(11)); // 网友推荐最低的在最后
+		Activity[] screens = { start(SearchResult.class, search()), start(FoodList2.class, new Intent().putExtra("id", "")) };
+		int[][] views = { { R.id.search_listview, R.id.result_expandtab_view, R.id.layout_wait },
+				{ R.id.food_listview, R.id.expandtab_view, R.id.meishi_layout_wait } };
+		for (int i = 0; i < 2; i++) {
+			Activity screen = screens[i];
+			int listId = views[i][0];
+			MListView.OnLoadMoreListener pager = (MListView.OnLoadMoreListener) screen;
+			pager.onLoadMore();
+			assertTrue(idleUntil(() -> ids(screen, listId).size() == 12));
+			choose(screen, views[i][1], 2, "网友推荐");
+			assertTrue(idleUntil(() -> ids(screen, listId).size() == 6));
+			System.setProperty("http.proxyPort", "1");
+			ShadowToast.reset();
+			pager.onLoadMore();
+			assertTrue(idleUntil(() -> screen.getString(R.string.http_error).equals(toast())));
+			assertEquals(View.GONE, screen.findViewById(views[i][2]).getVisibility());
+			backend();
+			pager.onLoadMore();
+			assertTrue(idleUntil(() -> ids(screen, listId).size() == 12));
+			assertEquals("1007", ids(screen, listId).get(11)); // 网友推荐最低的在最后
+		}
 	}
 
 	/** 第一页还没回来就选菜单，不出错 */
@@ -172,24 +182,6 @@ public class SearchTest extends AppTest {
 		SearchResult result = Robolectric.buildActivity(SearchResult.class, search()).setup().get();
 		choose(result, R.id.result_expandtab_view, 1, "海鲜");
 		assertTrue(idleUntil(() -> ids(result, R.id.search_listview).containsAll(Arrays.asList("1001", "1004", "1005", "1008"))));
-	}
-
-	/** 商户列表翻页后换排序再翻页：新结果的第 2 页；翻页失败后再翻仍是那一页 */
-	@Test
-	public void typeListNewSortPagesAgain() throws Exception {
-		FoodList2 list = start(FoodList2.class, new Intent().putExtra("id", ""));
-		list.onLoadMore();
-		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 12));
-		choose(list, R.id.expandtab_view, 2, "网友推荐");
-		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 6));
-		System.setProperty("http.proxyPort", "1");
-		list.onLoadMore();
-		assertTrue(idleUntil(() -> list.getString(R.string.http_error).equals(toast())));
-		assertEquals(View.GONE, list.findViewById(R.id.meishi_layout_wait).getVisibility());
-		backend();
-		list.onLoadMore();
-		assertTrue(idleUntil(() -> ids(list, R.id.food_listview).size() == 12));
-		assertEquals("1007", ids(list, R.id.food_listview).get(11));
 	}
 
 	private static Intent search() {

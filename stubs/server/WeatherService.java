@@ -1,6 +1,6 @@
 /*
  * 替身服务器（见 StubServer）的天气：代替 WebXml.com.cn 的天气 Web 服务
- * GET /WebServices/WeatherWebService.asmx/getWeatherbyCityName?theCityName=<城市>，应用的 WebServiceUtil_01 向它查询。
+ * GET /WebServices/WeatherWebService.asmx/getWeatherbyCityName?theCityName=<城市>，应用的 WeatherWebService 向它查询。
  * 回复与 HomeActivity 的样例字段 xml 同形；日期取服务器时钟，每天的天气取 data/weather.json 里该城市的 days 循环。
  */
 package server;

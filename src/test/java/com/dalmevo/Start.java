@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmevo.business.R;
-import com.dalmevo.util.WebServiceUtil_01;
+import com.dalmevo.util.WeatherWebService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +49,7 @@ public class Start extends AppTest {
 		}
 		// 首页显示的是替身天气服务今天那一块：天气、温度、风力依次相连
 		LocalDate today = LocalDate.now();
-		assertTrue(WebServiceUtil_01.getMy(app, "三亚").contains("<string>" + today.getMonthValue() + "月"
+		assertTrue(WeatherWebService.getWeatherByCity(app, "三亚").contains("<string>" + today.getMonthValue() + "月"
 				+ today.getDayOfMonth() + "日 " + text(home, R.id.today_tianqi) + "</string><string>"
 				+ text(home, R.id.today_qiweng) + "</string><string>" + text(home, R.id.today_fengli) + "</string>"));
 	}

@@ -28,7 +28,7 @@ import com.dalmevo.util.APP;
 import com.dalmevo.util.AndroidUtil;
 import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.MaxUtil;
-import com.dalmevo.util.WebServiceUtil_01;
+import com.dalmevo.util.WeatherWebService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -518,7 +518,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 			try {
 
-				result = WebServiceUtil_01.getMy(context, "三亚");
+				result = WeatherWebService.getWeatherByCity(context, "三亚");
 			} catch (Exception e) {
 
 				e.printStackTrace();

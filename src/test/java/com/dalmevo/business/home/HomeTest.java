@@ -21,7 +21,7 @@ import com.dalmevo.business.tuijian.Tuijian;
 import com.dalmevo.db.DBManager;
 import com.dalmevo.util.APP;
 import com.dalmevo.util.MaxUtil;
-import com.dalmevo.util.WebServiceUtil_01;
+import com.dalmevo.util.WeatherWebService;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -66,7 +66,7 @@ public class HomeTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertTrue(idleUntil(() -> home.findViewById(R.id.weather).getVisibility() == View.VISIBLE));
 		List<String> lines = new ArrayList<String>();
-		Matcher m = Pattern.compile("<string>(.*?)</string>").matcher(WebServiceUtil_01.getMy(home, "三亚"));
+		Matcher m = Pattern.compile("<string>(.*?)</string>").matcher(WeatherWebService.getWeatherByCity(home, "三亚"));
 		while (m.find()) {
 			lines.add(m.group(1));
 		}

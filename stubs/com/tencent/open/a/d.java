@@ -16,19 +16,19 @@ public class d {
 	public static class c {
 
 		/** 外部存储已挂载时给出它的可用空间，否则 null */
-		public static d_2 b() {
+		public static StorageSpace b() {
 			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				return null;
 			}
-			return new d_2(Environment.getExternalStorageDirectory().getUsableSpace());
+			return new StorageSpace(Environment.getExternalStorageDirectory().getUsableSpace());
 		}
 	}
 
-	public static class d_2 {
+	public static class StorageSpace {
 
 		private final long free;
 
-		d_2(long free) {
+		StorageSpace(long free) {
 			this.free = free;
 		}
 

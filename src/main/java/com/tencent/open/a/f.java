@@ -8,49 +8,38 @@ import com.tencent.open.utils.Global;
 import java.io.File;
 
 public class f {
-	protected static final b c_2;
-	public static f a_32 = null;
-	public static final String d_3 = c.a;
+	protected static final b fileConfig;
+	public static f instance = null;
+	public static final String TAG = c.a;
 
 	static {
-		int configInt = c.s;
-		long configLong = c.t;
-		File logDir = c();
-		c_2 = new b(logDir, configInt, c.m, c.n, c.h, c.o, 10,
-				c.k, configLong);
+		fileConfig = new b(c(), c.s, c.m, c.n, c.h, c.o, 10,
+				c.k, c.t);
 	}
 
-	protected a b = new a(c_2);
+	protected a b = new a(fileConfig);
 
 	protected static File c() {
 		String packageName = Global.getPackageName();
 		String path = (!TextUtils.isEmpty(packageName)) ? packageName : "default";
 		path = c.i + File.separator + path;
-		d.d_2 storage = d.c.b();
-		int useExternal;
-		if ((storage == null) || (storage.c() <= c.l)) {
-			useExternal = 0;
-		} else {
-			useExternal = 1;
-		}
-		if (useExternal != 0) {
-			File logFile = new File(
+		d.StorageSpace storage = d.c.b();
+		if ((storage != null) && (storage.c() > c.l)) {
+			return new File(
 					Environment.getExternalStorageDirectory(), path);
-			return logFile;
 		}
-		File logFile = new File(Global.getFilesDir(), path);
-		return logFile;
+		return new File(Global.getFilesDir(), path);
 	}
 
 	public static f a() {
-		if (a_32 == null) {
+		if (instance == null) {
 			synchronized (f.class) {
-				if (a_32 == null) {
-					a_32 = new f();
+				if (instance == null) {
+					instance = new f();
 				}
 			}
 		}
-		return a_32;
+		return instance;
 	}
 
 	protected void d() {
@@ -103,8 +92,8 @@ public class f {
 	public static void b() {
 		synchronized (f.class) {
 			a().d();
-			if (a_32 != null) {
-				a_32 = null;
+			if (instance != null) {
+				instance = null;
 			}
 			return;
 		}

@@ -1,9 +1,9 @@
 package com.tencent.open.a;
 
 public abstract class i {
-	private volatile boolean b = true;
-	private h c_2 = h.a;
-	private volatile int a_32 = c.b;
+	private volatile boolean enabled = true;
+	private h filter = h.a;
+	private volatile int level = c.b;
 
 	public i() {
 		this(c.b, true, h.a);
@@ -20,28 +20,28 @@ public abstract class i {
 			Throwable tr);
 
 	public h e() {
-		return c_2;
+		return filter;
 	}
 
 	public boolean d() {
-		return b;
+		return enabled;
 	}
 
 	public void a(boolean enabled) {
-		b = enabled;
+		this.enabled = enabled;
 	}
 
 	public void a(h filter) {
-		this.c_2 = filter;
+		this.filter = filter;
 	}
 
 	public void a(int level) {
-		this.a_32 = level;
+		this.level = level;
 	}
 
 	public void b(int priority, Thread thread, long time, String tag,
 			String msg, Throwable tr) {
-		if ((d()) && (d.a.a(a_32, priority))) {
+		if ((d()) && (d.a.a(level, priority))) {
 			a(priority, thread, time, tag, msg, tr);
 		}
 	}

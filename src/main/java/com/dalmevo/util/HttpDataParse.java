@@ -59,8 +59,7 @@ public class HttpDataParse {
 			while (try_num < repeat_num && !is_connection) {
 				try {
 					Log.e("访问url", "执行访问url…………………………1");
-					URL url1 = new URL(url);
-					urlConn = (HttpURLConnection) url1.openConnection();
+					urlConn = (HttpURLConnection) new URL(url).openConnection();
 					urlConn.setConnectTimeout(over_time);
 					urlConn.setUseCaches(false);
 					urlConn.setRequestMethod("POST");
@@ -80,8 +79,7 @@ public class HttpDataParse {
 					Log.e("访问url", "执行访问url…………………………3");
 					out.flush();
 					out.close();// 流必须关闭
-					int reponseCode = urlConn.getResponseCode();// 调用此方法就不必再使用conn.connect()方法
-					if (reponseCode == 200) {
+					if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 调用此方法就不必再使用conn.connect()方法
 						is_connection = true;
 					}
 					is = urlConn.getInputStream();
@@ -130,11 +128,9 @@ public class HttpDataParse {
 			/** 把流放到类中处理得到json字符串。 **/
 			jString = changeInputStream(is);
 
-			List<Map<String, Object>> list = JSON.parseObject(jString,
+			return JSON.parseObject(jString,
 					new TypeReference<List<Map<String, Object>>>() {
 					});
-
-			return list;
 		} finally {
 			if (is != null) {
 				is.close();

@@ -29,7 +29,7 @@ public class HttpDataParse {
 	 * @return 解析后的数据列表
 	 * @throws Exception
 	 */
-	public static List<Map<String, Object>> parseXmlForPost(String type,
+	public static List<Map<String, Object>> parseJsonForPost(String type,
 			Map map) throws Exception {
 		String url = Constants.serverUrl + type;
 		InputStream is = null;
@@ -118,7 +118,7 @@ public class HttpDataParse {
 	}
 
 	/** 请求网络，获取json数据并解析。 @param type @return @throws Exception  */
-	public static List<Map<String, Object>> parseXmlForGet(String type)
+	public static List<Map<String, Object>> parseJsonForGet(String type)
 			throws Exception {
 		String url = Constants.serverUrl + type;
 		InputStream is = null;

@@ -249,7 +249,7 @@ public class Price extends Activity implements MListView.OnLoadMoreListener{
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
-				aList = HttpDataParse.parseXmlForGet(params[0]);
+				aList = HttpDataParse.parseJsonForGet(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -319,7 +319,7 @@ public class Price extends Activity implements MListView.OnLoadMoreListener{
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
-				aList = HttpDataParse.parseXmlForPost(params[0], map);	
+				aList = HttpDataParse.parseJsonForPost(params[0], map);	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

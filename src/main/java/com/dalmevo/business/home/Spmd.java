@@ -279,7 +279,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
 				query = params[0];
-				aList = HttpDataParse.parseXmlForGet(params[0]);
+				aList = HttpDataParse.parseJsonForGet(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

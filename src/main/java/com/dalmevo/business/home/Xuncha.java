@@ -392,7 +392,7 @@ public class Xuncha extends BaseActivity {
 	}
 
 	/**
-	 * Loads one page of inspection records through HttpDataParse.parseXmlForPost off the main
+	 * Loads one page of inspection records through HttpDataParse.parseJsonForPost off the main
 	 * thread and binds them to the given ListView.
 	 */
 	private class XunchaAsyncTask extends
@@ -416,7 +416,7 @@ public class Xuncha extends BaseActivity {
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
-				aList = HttpDataParse.parseXmlForPost(params[0], map);
+				aList = HttpDataParse.parseJsonForPost(params[0], map);
 				// While firstLoad is true the list is dropped, so onPostExecute treats this result
 				// as a first page and builds a new adapter instead of appending.
 				if (firstLoad) {
@@ -640,7 +640,7 @@ public class Xuncha extends BaseActivity {
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			try {
-				aList = HttpDataParse.parseXmlForPost(params[0], map);
+				aList = HttpDataParse.parseJsonForPost(params[0], map);
 				// Same reset as in XunchaAsyncTask: on first load the result replaces list_chufa
 				// instead of being appended.
 				if (firstLoad) {

@@ -346,11 +346,11 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 				map.put("pagenum", params[1]);
 				// 经纬度
 				if(Double.parseDouble(params[2]) == 0 || Double.parseDouble(params[3]) == 0) {
-					listInfo = HttpDataParse.parseXmlForPost("91", map);
+					listInfo = HttpDataParse.parseJsonForPost("91", map);
 				} else {
 					map.put("longitude",params[2]);
 					map.put("latitude",params[3]);
-					listInfo = HttpDataParse.parseXmlForPost("92", map);
+					listInfo = HttpDataParse.parseJsonForPost("92", map);
 				}
 			} catch (Exception e) {
 				// Any failure, including null coordinates, leaves listInfo null. onPostExecute

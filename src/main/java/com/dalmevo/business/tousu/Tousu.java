@@ -475,11 +475,11 @@ public class Tousu extends Activity implements OnClickListener {
 
 				if (mLon1 == 0 || mLat1 == 0) {
 
-					listInfo = HttpDataParse.parseXmlForPost("91", map);
+					listInfo = HttpDataParse.parseJsonForPost("91", map);
 				} else {
 					map.put("longitude", mLon1);
 					map.put("latitude", mLat1);
-					listInfo = HttpDataParse.parseXmlForPost("92", map);
+					listInfo = HttpDataParse.parseJsonForPost("92", map);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -129,7 +129,7 @@ public class AroundList extends BaseActivity implements
 		
 		initListener();
 	}
-	private void TuijianAsyncTask(String index){
+	private void query(String index){
 
 		// The spinner is forced on only for a first-page request, so paging requests do not cover
 		// the list.
@@ -148,8 +148,8 @@ public class AroundList extends BaseActivity implements
 		executeRequest(new StringRequest(url, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				List<Map<String, Object>> result = JSON.parseObject(arg0,
+			public void onResponse(String response) {
+				List<Map<String, Object>> result = JSON.parseObject(response,
 						new TypeReference<List<Map<String, Object>>>() {
 						});
 				System.out.println("执行到任务onPostExecute……………………");
@@ -185,12 +185,12 @@ public class AroundList extends BaseActivity implements
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									// arg2 indexes list directly, so row positions must line up
+										View arg1, int position, long arg3) {
+									// position indexes list directly, so row positions must line up
 									// one-to-one with list entries.
-									Map<String, Object> map=list.get(arg2);
+									Map<String, Object> map=list.get(position);
 									Intent intent = new Intent(context, Res_detail.class);
-									intent.putExtra("id", list.get(arg2)
+									intent.putExtra("id", list.get(position)
 											.get("eat_id").toString());
 									intent.putExtra("latitude", map.get("latitude").toString());
 									intent.putExtra("longitude", map.get("longitude").toString());
@@ -270,7 +270,7 @@ public class AroundList extends BaseActivity implements
 			firstLoad = false;
 			pagenum++;
 			map.put("pagenum", pagenum + "");
-			TuijianAsyncTask(index); 
+			query(index); 
 		} else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			mListView.onLoadMoreState(true);
@@ -333,10 +333,10 @@ public class AroundList extends BaseActivity implements
 			layout_wait.setVisibility(View.VISIBLE);
 			if(mLon1!=0&&mLat1!=0){
 				index="74";
-				TuijianAsyncTask(index);
+				query(index);
 			}else{
 				index="73";
-				TuijianAsyncTask(index);
+				query(index);
 			}
 		}
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();
@@ -380,10 +380,10 @@ public class AroundList extends BaseActivity implements
 					layout_wait.setVisibility(View.VISIBLE);
 					if(mLon1!=0&&mLat1!=0){
 						index="74";
-						TuijianAsyncTask(index);
+						query(index);
 					}else{
 						index="73";
-						TuijianAsyncTask(index);
+						query(index);
 					}
 				}
 			}
@@ -410,10 +410,10 @@ public class AroundList extends BaseActivity implements
 					layout_wait.setVisibility(View.VISIBLE);
 					if(mLon1!=0&&mLat1!=0){
 						index="74";
-						TuijianAsyncTask(index);
+						query(index);
 					}else{
 						index="73";
-						TuijianAsyncTask(index);
+						query(index);
 					}
 				}
 			}
@@ -461,10 +461,10 @@ public class AroundList extends BaseActivity implements
 					layout_wait.setVisibility(View.VISIBLE);
 					if(mLon1!=0&&mLat1!=0){
 						index="74";
-						TuijianAsyncTask(index);
+						query(index);
 					}else{
 						index="73";
-						TuijianAsyncTask(index);
+						query(index);
 					}
 
 				}
@@ -533,7 +533,7 @@ public class AroundList extends BaseActivity implements
 		}else{
 			index="73";
 		}
-		TuijianAsyncTask(index);
+		query(index);
 			}
 		}
 

@@ -61,7 +61,7 @@ public class AroundActivity extends Activity{
 	private PopupOverlay pop=null;
 	private ArrayList<OverlayItem> mItems=null;
 	private Button button = null;
-	View v2;
+	View popupView;
 	private MapView.LayoutParams layoutParam=null;
 	private OverlayItem mCurItem=null;
 	
@@ -86,19 +86,19 @@ public class AroundActivity extends Activity{
 	Double dis2=0.0;
 	Double dis3=0.0;
 	Double dis4=0.0;
-	int count = 0;
+	int tappedIndex = 0;
 
 	@Override
   protected void onCreate(Bundle savedInstanceState)
   {
       super.onCreate(savedInstanceState);
       BaseApplication.getInstance().addActivity(this);
-      BaseApplication eap = (BaseApplication)getApplication();
+      BaseApplication app = (BaseApplication)getApplication();
       // The map engine lives on the application and is created only once; it is set up before
       // setContentView so the MapView in the layout finds it ready.
-      if ( eap.mBMapManager == null ) {
-      	eap.mBMapManager = new BMapManager(this);
-      	eap.mBMapManager.init("YOUR_BAIDU_MAP_KEY", new BaseApplication.MyGeneralListener());
+      if ( app.mBMapManager == null ) {
+      	app.mBMapManager = new BMapManager(this);
+      	app.mBMapManager.init("YOUR_BAIDU_MAP_KEY", new BaseApplication.MyGeneralListener());
       }
 
       setContentView(R.layout.around);
@@ -115,8 +115,8 @@ public class AroundActivity extends Activity{
       ic_drawable.add(getResources().getDrawable(R.drawable.icon_marke));
       ic_drawable.add(getResources().getDrawable(R.drawable.icon_markf));
 	  initControl();
-	  int lot=(int) (109504059);
-	  int lat=(int)(18242995);
+	  int lot=109504059;
+	  int lat=18242995;
 		mMapView.setBuiltInZoomControls(true);		
 		
 		mMapController=mMapView.getController();
@@ -226,30 +226,30 @@ public class AroundActivity extends Activity{
 			for(int i=0;i<list_jingwei.size();i++){
 				// Degrees become micro-degrees for GeoPoint, e.g. 39.851989 gives 39851989.
 				// Latitude goes first.
-				GeoPoint pp=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
-				OverlayItem item3=new OverlayItem(pp, "覆盖物3", "");
+				GeoPoint point=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
+				OverlayItem item=new OverlayItem(point, "覆盖物3", "");
 				
-				item3.setMarker(getResources().getDrawable(R.drawable.icon_marka));
+				item.setMarker(getResources().getDrawable(R.drawable.icon_marka));
 			
-				mOverlay.addItem(item3);
+				mOverlay.addItem(item);
 			}
 			
 		}else{
 			for(int i=0;i<6;i++){
-				GeoPoint pp=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
-				OverlayItem item3=new OverlayItem(pp, "覆盖物3", "");
+				GeoPoint point=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
+				OverlayItem item=new OverlayItem(point, "覆盖物3", "");
 				
-				item3.setMarker(ic_drawable.get(i));
+				item.setMarker(ic_drawable.get(i));
 			
-				mOverlay.addItem(item3);
+				mOverlay.addItem(item);
 			}
 			for(int i=6;i<list_jingwei.size();i++){
-				GeoPoint pp=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
-				OverlayItem item3=new OverlayItem(pp, "覆盖物3", "");
+				GeoPoint point=new GeoPoint((int)(Double.parseDouble(list_jingwei.get(i).get("latitude"))*1e6),(int)(Double.parseDouble(list_jingwei.get(i).get("longitude"))*1e6));
+				OverlayItem item=new OverlayItem(point, "覆盖物3", "");
 				
-				item3.setMarker(getResources().getDrawable(R.drawable.icon_gcoding));
+				item.setMarker(getResources().getDrawable(R.drawable.icon_gcoding));
 			
-				mOverlay.addItem(item3);
+				mOverlay.addItem(item);
 			}
 		}
 
@@ -264,26 +264,26 @@ public class AroundActivity extends Activity{
 		mMapView.refresh();
 		
 		
-		v2 = getLayoutInflater().inflate(R.layout.custom_text_view2, null);
+		popupView = getLayoutInflater().inflate(R.layout.custom_text_view2, null);
 		
-		rel2=(RelativeLayout) v2.findViewById(R.id.rel2);
+		rel2=(RelativeLayout) popupView.findViewById(R.id.rel2);
 		
-		tv_title2=(TextView) v2.findViewById(R.id.tv_title2);
-		rating=(RatingBar) v2.findViewById(R.id.rating);
-		tv_name=(TextView) v2.findViewById(R.id.tv_name);
-		tv4=(TextView) v2.findViewById(R.id.tv4);
+		tv_title2=(TextView) popupView.findViewById(R.id.tv_title2);
+		rating=(RatingBar) popupView.findViewById(R.id.rating);
+		tv_name=(TextView) popupView.findViewById(R.id.tv_name);
+		tv4=(TextView) popupView.findViewById(R.id.tv4);
 		
 		button = new Button(this); 
 		button.setBackgroundResource(R.drawable.popup);
 		PopupClickListener popListener=new PopupClickListener(){
 			public void onClickedPopup(int index) {
 
-				// Index 0 is the first bitmap in showPopup, the v2 info view. count holds the
+				// Index 0 is the first bitmap in showPopup, the popupView info view. tappedIndex holds the
 				// index of the last tapped marker.
 				if(index==0){
 					Intent intent=new Intent(AroundActivity.this, Res_detail.class);
 					
-					intent.putExtra("id", list_jingwei.get(count).get("eat_id"));
+					intent.putExtra("id", list_jingwei.get(tappedIndex).get("eat_id"));
 					startActivity(intent);
 				}
 			}
@@ -337,19 +337,18 @@ public class AroundActivity extends Activity{
 		public boolean onTap(int i){
 			
 			OverlayItem item=getItem(i);
-			String pos = item.getTitle();
 			// Meters to kilometers, e.g. 1500.0 shows "1.5千米". Before the first fix there is no
 			// distance yet, so the text is left empty.
 			tv_title2.setText(i < list_distance.size() ? list_distance.get(i)/1000+"千米" : "");
 			rating.setRating(Float.parseFloat(list_jingwei.get(i).get("star_level")));
 			tv_name.setText(list_jingwei.get(i).get("eat_entname"));
 			// Remembered so the popup click opens the detail page for this place.
-			count = i;
-			System.out.println(count+"count\u662f\u591a\u5c11\u5462\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b");
+			tappedIndex = i;
+			System.out.println(tappedIndex+"count\u662f\u591a\u5c11\u5462\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b");
 			mCurItem = item;
 			
 			Bitmap [] bitMaps = {
-		            BMapUtil.getBitmapFromView(v2),
+		            BMapUtil.getBitmapFromView(popupView),
 		            BMapUtil.getBitmapFromView(tv4)
 		        };
 		    pop.showPopup(bitMaps,item.getPoint(),42);
@@ -426,8 +425,7 @@ public class AroundActivity extends Activity{
 		
 		map_theme=(RelativeLayout) findViewById(R.id.map_theme);
 		themeFlip=(ImageButton) findViewById(R.id.themeFlip);	
-		int width=860;
-		pwidth=width;
+		pwidth=860;
 		
 	    themeBack.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -128,18 +128,18 @@ public class NearbyTest extends AppTest {
 		List<Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getOverlays();
 		ItemizedOverlay<?> markers = find(overlays, ItemizedOverlay.class);
 		markers.onTap(2); // 定位还没回来：弹窗没有距离
-		assertEquals("", ((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString());
+		assertEquals("", ((TextView) map.popupView.findViewById(R.id.tv_title2)).getText().toString());
 		shadowOf(android.os.Looper.getMainLooper()).idle(); // 定位回来，算出各家距离
 		assertEquals(4, markers.getAllItem().size());
 		markers.onTap(2);
-		assertEquals("三亚湾渔家乐", ((TextView) map.v2.findViewById(R.id.tv_name)).getText().toString());
-		assertTrue(((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString().endsWith("千米"));
+		assertEquals("三亚湾渔家乐", ((TextView) map.popupView.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(((TextView) map.popupView.findViewById(R.id.tv_title2)).getText().toString().endsWith("千米"));
 		System.setProperty("baidu.location.latitude", "18.2741"); // 走到三亚湾渔家乐门口
 		System.setProperty("baidu.location.longitude", "109.4632");
 		map.findViewById(R.id.requestButton).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		markers.onTap(2);
-		assertEquals("0.0千米", ((TextView) map.v2.findViewById(R.id.tv_title2)).getText().toString());
+		assertEquals("0.0千米", ((TextView) map.popupView.findViewById(R.id.tv_title2)).getText().toString());
 		find(overlays, PopupOverlay.class).click(0);
 		assertEquals("1004", next(map, Res_detail.class).getStringExtra("id"));
 

@@ -56,8 +56,7 @@ public class AddressMap extends Activity{
 			}
 		});
 		
-		CharSequence titleLable="地理编码功能";
-		setTitle(titleLable);
+		setTitle("地理编码功能");
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mMapView.getController().enableClick(true);
 		mMapView.getController().setZoom(18);

@@ -30,7 +30,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.LocationData;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.dalmevo.business.R;
 import com.dalmevo.business.around.ApkDownLoad;
 import com.dalmevo.business.around.AroundActivity;
@@ -179,7 +178,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-                Map<String, Object> map = (Map<String, Object>) list.get(position);
+                Map<String, Object> map = list.get(position);
                 if (map != null) {
                     Intent intent = new Intent(context, Res_detail.class);
                     intent.putExtra("id", map.get("eat_id").toString());
@@ -215,8 +214,8 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		String QUERY_DOWNLOAD_XXTS_GZDT ="http://portal.example/wcc/wccAction!getVersion.dhtml";
-		executeRequest(new StringRequest(QUERY_DOWNLOAD_XXTS_GZDT, new Response.Listener<String>() {
+		String versionUrl ="http://portal.example/wcc/wccAction!getVersion.dhtml";
+		executeRequest(new StringRequest(versionUrl, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -224,13 +223,12 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
 					JSONArray jsonArray =new JSONArray(response);
 					int iSize = jsonArray.length();  
 					for (int i = 0; i < iSize; i++) {
-						JSONObject jb = (JSONObject) jsonArray.getJSONObject(i);
-						String ccc=(String) jb.getString("version");
-						float f_versionCode = Float.valueOf(ccc);
-						float versionCode3 = versionCode;
-						Log.e("PAD版本", versionCode3 + "");
+						JSONObject jb = jsonArray.getJSONObject(i);
+						String version=jb.getString("version");
+						float f_versionCode = Float.valueOf(version);
+						Log.e("PAD版本", versionCode + "");
 						Log.e("服务器版本", f_versionCode + "");
-						if (versionCode3 < f_versionCode) {
+						if (versionCode < f_versionCode) {
 							Dialog dialog = new AlertDialog.Builder(Tuijian.this).setIcon(R.drawable.ic_launcher).setTitle("更新提示").setPositiveButton("后台更新", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -629,13 +627,13 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 
-			Log.i("-------------arg0:", "" + arg0);
+			Log.i("-------------arg0:", "" + urls);
 
 			String result = null;
 			try {
-				result = HttpUtil.sendDataForPost(arg0[0],map_version);
+				result = HttpUtil.sendDataForPost(urls[0],map_version);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -664,10 +662,10 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 
 			try {
-				HttpUtil.getInputStreamForGet(arg0[0]);
+				HttpUtil.getInputStreamForGet(urls[0]);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -708,7 +706,6 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             locData.direction = location.getDerect();
 
 
-            GeoPoint pt = new GeoPoint((int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6));
             System.out.println(mLon1 + "mLon1是多少呢经纬度****************************");
             System.out.println(mLat1 + "mLat1是多少呢经纬度****************************");
             map.put("longitude", mLon1 + "");

@@ -37,6 +37,7 @@ import com.dalmevo.business.R;
 import com.dalmevo.business.main.BaseApplication;
 import com.dalmevo.business.main.MainActivity;
 import com.dalmevo.util.AndroidUtil;
+import com.dalmevo.util.Constants;
 import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.HttpDataParse;
 import com.dalmevo.util.MaxUtil;
@@ -90,7 +91,7 @@ public class Tousu extends Activity implements OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 20131010:
+			case Constants.UPLOAD_SUCCESS:
 				wtqk.setText("");
 				MaxUtil.deleteFolders(imgfolder, true);
 				MaxUtil.deleteFile(zipPath);
@@ -206,8 +207,8 @@ public class Tousu extends Activity implements OnClickListener {
 			} else if ("".equals(phoneshenfz.getText().toString())) {
 				DialogUtil.promptDialog(context, "请输入您的身份证号码");
 			} else {
-				String hm = veryfy(phoneshenfz.getText().toString());
-				if ("请输入正确的身份证号码!".equals(hm)) {
+				String checkResult = veryfy(phoneshenfz.getText().toString());
+				if ("请输入正确的身份证号码!".equals(checkResult)) {
 					DialogUtil.promptDialog(context, "请输入正确的身份证号码!");
 				} else {
 
@@ -227,7 +228,6 @@ public class Tousu extends Activity implements OnClickListener {
 								DialogUtil.promptDialog(context, "压缩文件出错了");
 								break;
 							}
-							String entID = ent_id;
 							String phoneID = this.phoneNumber.getText()
 									.toString();
 							String contents = wtqk.getText().toString();
@@ -237,7 +237,7 @@ public class Tousu extends Activity implements OnClickListener {
 							fut.execute(
 									"http://complaints.example:80/wcc/uploadAction!upload.dhtml",
 									zipPath,
-									entID + "@_@_@" + phoneID
+									ent_id + "@_@_@" + phoneID
 											+ "@_@_@" + contents
 											+ "@_@_@" + ID);
 						}
@@ -275,7 +275,7 @@ public class Tousu extends Activity implements OnClickListener {
 			char[] ary1 = id.toCharArray();
 			int sum = 0;
 			for (int i = 0; i < ary1.length; i++) {
-				sum += ((int) ary1[i] - '0') * ary[i];
+				sum += (ary1[i] - '0') * ary[i];
 			}
 			int n = sum % 11;
 			char data = ch[n];
@@ -286,7 +286,7 @@ public class Tousu extends Activity implements OnClickListener {
 			char[] ary2 = id.toCharArray();
 			int sum1 = 0;
 			for (int i = 0; i < ary2.length - 1; i++) {
-				sum1 += ((int) ary2[i] - '0') * ary[i];
+				sum1 += (ary2[i] - '0') * ary[i];
 			}
 			int nn = sum1 % 11;
 			char data1 = ch[nn];

@@ -131,9 +131,8 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 											Intent retIntent = new Intent();
 											retIntent.setClass(context,Tousu.class);
 											retIntent.putExtra("retMap", (Serializable)map);
-											// A result code of -1 equals RESULT_OK. The caller
-											// receives the chosen merchant map under "retMap".
-											setResult(-1, retIntent);
+											// The caller receives the chosen merchant map under "retMap".
+											setResult(RESULT_OK, retIntent);
 											finish();
 											break;
 										case 1:

@@ -120,13 +120,13 @@ public class SearchResult extends BaseActivity implements
 		// 菜系，更改标题为当前的菜系
 		if(code_food.equals("0101")){
 			expandTabView.setTitle("海南菜", 1);
-			viewMiddle.getVelues(1);
+			viewMiddle.checkItem(1);
 		}else if(code_food.equals("0102")){
 			expandTabView.setTitle("海鲜", 1);
-			viewMiddle.getVelues(2);
+			viewMiddle.checkItem(2);
 		}else if(code_food.equals("0103")){
 			expandTabView.setTitle("粤菜", 1);
-			viewMiddle.getVelues(3);
+			viewMiddle.checkItem(3);
 		}
 		String ave_money_start = getIntent().getExtras().getString("ave_money_start");
 		String ave_money_end = getIntent().getExtras().getString("ave_money_end");

@@ -16,7 +16,7 @@ public class ViewMiddle extends ChooseListView {
 	/**
 	 * 标题已由调用方改成某菜系时，把列表的选中项移到该行（0 为全部分类）。
 	 */
-	public void getVelues(int position) {
+	public void checkItem(int position) {
 		setItemChecked(position, true);
 	}
 }

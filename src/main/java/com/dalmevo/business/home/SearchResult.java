@@ -155,8 +155,7 @@ public class SearchResult extends BaseActivity implements
 		map.put("sf_scenic", sqlx_str2);
 		map.put("sf_street", sqlx_str3);
 		
-		// 0 is View.VISIBLE.
-		layout_wait.setVisibility(0); // 正在加载
+		layout_wait.setVisibility(View.VISIBLE); // 正在加载
 
 		mLocClient = new LocationClient(getApplicationContext());
 		locData = new com.baidu.mapapi.map.LocationData();
@@ -170,7 +169,7 @@ public class SearchResult extends BaseActivity implements
 		// bd09ll gives coordinates in the same system the server receives as longitude and
 		// latitude.
 		option.setCoorType("bd09ll");// 设置坐标类型
-		option.setPriority(2);// 设置定位优先级
+		option.setPriority(LocationClientOption.NetWorkFirst);// 设置定位优先级
 		mLocClient.setLocOption(option);
 		mLocClient.start(); // 开始定位
 		initListener();
@@ -183,9 +182,9 @@ public class SearchResult extends BaseActivity implements
 	private void HdAsyncTask(String index1) {
 		// The loading view is shown only for the first page, not while loading more pages.
 		if(pagenum==0){
-			layout_wait.setVisibility(0);
+			layout_wait.setVisibility(View.VISIBLE);
 		}
-		String url = new StringBuilder().append(Constants.serverUrl).append(index1).toString();
+		String url = Constants.serverUrl + index1;
 		StringRequest request = new StringRequest(url, map,
 				new Response.Listener<String>() {
 					@Override
@@ -246,9 +245,8 @@ public class SearchResult extends BaseActivity implements
 						} else {
 							DialogUtil.toast(context, getResources().getString(R.string.http_error));
 						}
-						// Here 0 is View.VISIBLE and 8 is View.GONE.
-						if (layout_wait.getVisibility() == 0) {
-							layout_wait.setVisibility(8);
+						if (layout_wait.getVisibility() == View.VISIBLE) {
+							layout_wait.setVisibility(View.GONE);
 						}
 					}// onResponse end
 
@@ -260,7 +258,7 @@ public class SearchResult extends BaseActivity implements
 						if (index1.contains("&pagenum=")) {
 							pagenum -= 1;
 						}
-						layout_wait.setVisibility(8);
+						layout_wait.setVisibility(View.GONE);
 						listview.onLoadMoreState(true);
 					}
 				});
@@ -281,7 +279,7 @@ public class SearchResult extends BaseActivity implements
 		// appending "&pagenum=3" to index.
 		if (pagenum > 0 && pagenum < pagecount) {
 			pagenum += 1;
-			HdAsyncTask(String.valueOf(index) + "&pagenum=" + pagenum);
+			HdAsyncTask(index + "&pagenum=" + pagenum);
 		} else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);
@@ -486,8 +484,8 @@ public class SearchResult extends BaseActivity implements
 			// the request use "346" and carry longitude and latitude in the shared parameters.
 			if ((mLon1 != 0.0) && (mLat1 != 0.0)) {
 				index = "346";//346是有经纬度
-				map.put("longitude", new StringBuilder().append(mLon1).toString());//经度
-				map.put("latitude", new StringBuilder().append(mLat1).toString());//纬度
+				map.put("longitude", String.valueOf(mLon1));//经度
+				map.put("latitude", String.valueOf(mLat1));//纬度
 			} else {
 				index = "345";
 			}
@@ -578,7 +576,7 @@ public class SearchResult extends BaseActivity implements
 					map.put("sf_scenic", sqlx_str2);
 					map.put("sf_street", sqlx_str3);
 					
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					// Coordinates of 0.0 mean no location fix yet, so the request without
 					// coordinates ("345") is used.
 					if(mLon1 !=0.0 && mLat1!=0.0){
@@ -623,7 +621,7 @@ public class SearchResult extends BaseActivity implements
 					map.put("sf_street", sqlx_str3);
 					
 					System.out.println(code_food+"code_food是多少呢……………………");
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
 					HdAsyncTask(index);
@@ -732,7 +730,7 @@ public class SearchResult extends BaseActivity implements
 						map.put("sf_scenic", sqlx_str2);
 						map.put("sf_street", sqlx_str3);
 					}
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
 					HdAsyncTask(index);
@@ -777,7 +775,7 @@ public class SearchResult extends BaseActivity implements
 			map.put("sf_shop", sqlx_str);
 			map.put("sf_scenic", sqlx_str2);
 			map.put("sf_street", sqlx_str3);
-			layout_wait.setVisibility(0); // 正在加载	
+			layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 			if(mLon1 !=0.0 && mLat1!=0.0){
 			index = "346";
 			HdAsyncTask(index);

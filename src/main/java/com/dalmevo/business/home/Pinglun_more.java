@@ -117,7 +117,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 						
 						int len = showData.size();
 						for (int i = 0; i < len; i++) {
-							list.add((Map<String, Object>) showData.get(i));
+							list.add(showData.get(i));
 						}
 						
 						adapter.notifyDataSetChanged();
@@ -126,8 +126,6 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 						Map<String, Object> pagerMap = result.get(1);
 						pagenum = Integer.parseInt(pagerMap.get("pagenum").toString());
 						pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());					
-						list = new ArrayList<Map<String, Object>>();
-						
 						// list, showData and the adapter's list are one object. Later list.add
 						// calls therefore reach the adapter, and notifyDataSetChanged redraws it.
 						list = showData;

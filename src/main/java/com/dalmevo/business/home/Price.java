@@ -20,7 +20,6 @@ import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.HttpDataParse;
 import com.dalmevo.widget.listview.MListView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -272,7 +271,7 @@ public class Price extends Activity implements MListView.OnLoadMoreListener{
 				if (list != null) {
 					int len = showData.size();
 					for (int i = 0; i < len; i++) {
-						list.add((Map<String, Object>) showData.get(i));
+						list.add(showData.get(i));
 					}
 					adapter.notifyDataSetChanged();
 					listview.onLoadMoreState(true);
@@ -284,8 +283,6 @@ public class Price extends Activity implements MListView.OnLoadMoreListener{
 							.toString());
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
-					list = new ArrayList<Map<String, Object>>();
-					
 					list = showData;
 					adapter = new PriceAdapter(list);
 					listview.setAdapter(adapter);

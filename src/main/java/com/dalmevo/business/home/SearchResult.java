@@ -94,11 +94,11 @@ public class SearchResult extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result);
 		context = this;
-		themeText = ((TextView) findViewById(R.id.themeText));
-		themeBack = ((ImageButton) findViewById(R.id.themeBack));
+		themeText = (TextView) findViewById(R.id.themeText);
+		themeBack = (ImageButton) findViewById(R.id.themeBack);
 		themeText.setText("搜索结果");
-		layout_wait = ((LinearLayout) findViewById(R.id.layout_wait));
-		listview = ((MListView) findViewById(R.id.search_listview));
+		layout_wait = (LinearLayout) findViewById(R.id.layout_wait);
+		listview = (MListView) findViewById(R.id.search_listview);
 
 		/*************下拉菜单***********************************************/
 		initView();
@@ -206,19 +206,17 @@ public class SearchResult extends BaseActivity implements
 								// Later pages are appended to the list the adapter already holds.
 								// An empty page sets pagenum to pagecount, so onLoadMore stops
 								// asking for more pages.
-								List<Map<String, Object>> showData1=(List<Map<String, Object>>) result.get(0).get("dataList");
-								if(showData1.size()==0 && showData1!=null){
+								if(showData.size()==0 && showData!=null){
 									DialogUtil.toast(context, getResources().getString(R.string.load_end));
 									pagenum = pagecount;
 								}
-								int len = showData1.size();
+								int len = showData.size();
 								for (int i = 0; i < len; i++) {
-									list.add(showData1.get(i));
+									list.add(showData.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								listview.onLoadMoreState(true);
 							} else {
-								list = new ArrayList<Map<String, Object>>();
 								list=showData;
 								adapter = new HdAdapter(list);
 								listview.setAdapter(adapter);

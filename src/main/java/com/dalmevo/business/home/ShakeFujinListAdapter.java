@@ -96,7 +96,7 @@ public class ShakeFujinListAdapter extends BaseAdapter {
 		if (cacheImage != null) {
 			holder.imgSj.setBackground(cacheImage);
 		}
-		holder.txtName.setText((String) data.get(position).get("ffsj"));
+		holder.txtName.setText(data.get(position).get("ffsj"));
 		holder.txtDescribe.setText(data.get(position).get("hbje") + " " + data.get(position).get("hblx"));
 		return convertview;
 	}

@@ -283,7 +283,7 @@ public class Souquancheng extends BaseActivity {
 				// grid. Flag i therefore selects list_smile.get(i), and both must keep the same
 				// order.
 				for (int i = 0; i < adapter_smile.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_smile.getmImage_bs().elementAt(i)) {
+					if (adapter_smile.getmImage_bs().elementAt(i)) {
 						list_smilem.add(list_smile.get(i));
 					}
 				}
@@ -298,7 +298,7 @@ public class Souquancheng extends BaseActivity {
 				ia_check.changeState(position);
 
 				for (int i = 0; i < ia_check.getmImage_bs().size(); i++) {
-					if ((Boolean) ia_check.getmImage_bs().elementAt(i)) {
+					if (ia_check.getmImage_bs().elementAt(i)) {
 						list_shangqu.add(area_list.get(i));
 					}
 				}
@@ -312,7 +312,7 @@ public class Souquancheng extends BaseActivity {
 				zfpj_list.clear();
 				adapter_zfpj.changeState(position);
 				for (int i = 0; i < adapter_zfpj.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_zfpj.getmImage_bs().elementAt(i)) {
+					if (adapter_zfpj.getmImage_bs().elementAt(i)) {
 						zfpj_list.add(pingjia_list.get(i));
 					}
 				}
@@ -326,7 +326,7 @@ public class Souquancheng extends BaseActivity {
 				list_paixu.clear();
 				adapter_paixu.changeState(position);
 				for (int i = 0; i < adapter_paixu.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_paixu.getmImage_bs().elementAt(i)) {
+					if (adapter_paixu.getmImage_bs().elementAt(i)) {
 						list_paixu.add(lists.get(i));
 					}
 				}
@@ -340,7 +340,7 @@ public class Souquancheng extends BaseActivity {
 				lists_sqlx_ls.clear();
 				adapter_sqlx.changeState(position);
 				for (int i = 0; i < adapter_sqlx.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_sqlx.getmImage_bs().elementAt(i)) {
+					if (adapter_sqlx.getmImage_bs().elementAt(i)) {
 						lists_sqlx_ls.add(lists_sqlx.get(i));
 					}
 				}
@@ -354,7 +354,7 @@ public class Souquancheng extends BaseActivity {
 				list_quanbu.clear();
 				adapter_quanbu.changeState(position);
 				for (int i = 0; i < adapter_quanbu.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_quanbu.getmImage_bs().elementAt(i)) {
+					if (adapter_quanbu.getmImage_bs().elementAt(i)) {
 						list_quanbu.add(meishi_list2.get(i));
 					}
 				}
@@ -374,7 +374,7 @@ public class Souquancheng extends BaseActivity {
 				// list_fenlei_id, which were loaded in the same order. Name i and id i describe
 				// the same category.
 				for (int i = 0; i < adapter_remen.getmImage_bs().size(); i++) {
-					if ((Boolean) adapter_remen.getmImage_bs().elementAt(i)) {
+					if (adapter_remen.getmImage_bs().elementAt(i)) {
 						list_remen.add(list_fenlei.get(i));
 						list_remen_id.add(list_fenlei_id.get(i));
 					}
@@ -545,7 +545,6 @@ public class Souquancheng extends BaseActivity {
 							// later response will not append a second copy of the categories to
 							// list_fenlei or list_fenlei_id.
 							if (list == null) {
-								list = new ArrayList<Map<String, Object>>();
 								list = dataMap;
 								for (Map<String, Object> imap : list) {
 									remen_fenlei_name.add((String) imap
@@ -666,42 +665,42 @@ public class Souquancheng extends BaseActivity {
 			// the adapter was built from.
 			Vector<Boolean> mImage_bs = new Vector<Boolean>();
 			for (int i = 0; i < pingjia_list.size(); i++) {
-				mImage_bs.add(Boolean.valueOf(false));
+				mImage_bs.add(false);
 			}
 			adapter_zfpj.setmImage_bs(mImage_bs);
 			adapter_zfpj.notifyDataSetChanged();
 
 			Vector<Boolean> mImage_bs2 = new Vector<Boolean>();
 			for (int i = 0; i < list_smile.size(); i++) {
-				mImage_bs2.add(Boolean.valueOf(false));
+				mImage_bs2.add(false);
 			}
 			adapter_smile.setmImage_bs(mImage_bs2);
 			adapter_smile.notifyDataSetChanged();
 
 			Vector<Boolean> mImage_bs3 = new Vector<Boolean>();
 			for (int i = 0; i < area_list.size(); i++) {
-				mImage_bs3.add(Boolean.valueOf(false));
+				mImage_bs3.add(false);
 			}
 			ia_check.setmImage_bs(mImage_bs3);
 			ia_check.notifyDataSetChanged();
 
 			Vector<Boolean> mImage_bs4 = new Vector<Boolean>();
 			for (int i = 0; i < meishi_list2.size(); i++) {
-				mImage_bs4.add(Boolean.valueOf(false));
+				mImage_bs4.add(false);
 			}
 			adapter_quanbu.setmImage_bs(mImage_bs4);
 			adapter_quanbu.notifyDataSetChanged();
 
 			Vector<Boolean> mImage_bs5 = new Vector<Boolean>();
 			for (int i = 0; i < lists.size(); i++) {
-				mImage_bs5.add(Boolean.valueOf(false));
+				mImage_bs5.add(false);
 			}
 			adapter_paixu.setmImage_bs(mImage_bs5);
 			adapter_paixu.notifyDataSetChanged();
 
 			Vector<Boolean> mImage_bs7 = new Vector<Boolean>();
 			for (int i = 0; i < lists_sqlx.size(); i++) {
-				mImage_bs7.add(Boolean.valueOf(false));
+				mImage_bs7.add(false);
 			}
 			adapter_sqlx.setmImage_bs(mImage_bs7);
 			adapter_sqlx.notifyDataSetChanged();
@@ -710,7 +709,7 @@ public class Souquancheng extends BaseActivity {
 			if (adapter_remen != null) {
 				Vector<Boolean> mImage_bs6 = new Vector<Boolean>();
 				for (int i = 0; i < list_fenlei.size(); i++) {
-					mImage_bs6.add(Boolean.valueOf(false));
+					mImage_bs6.add(false);
 				}
 				adapter_remen.setmImage_bs(mImage_bs6);
 				adapter_remen.notifyDataSetChanged();

@@ -170,7 +170,6 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 			}
 		});
 
-		area_list = new ArrayList<String>();
 		// Rows in spmd_lv2 map to area_list by position, and the click handler reads names back
 		// from this list.
 		area_list = DBUtils.getListNameByCodeTable(this, "area_code", "");// 全部商圈
@@ -327,7 +326,6 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 							.toString());
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
-					list = new ArrayList<Map<String, Object>>();
 					list = showData;
 					adapter = new HdAdapter(list);
 					listview.setAdapter(adapter);

@@ -30,7 +30,6 @@ import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.HttpDataParse;
 import com.dalmevo.util.LogUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -340,7 +339,6 @@ public class Xuncha extends BaseActivity {
 								pagecount = Integer.parseInt(pagerMap
 										.get("pagecount").toString());
 
-								list_tousu = new ArrayList<Map<String, Object>>();
 								// The list becomes the parsed response list itself, and the
 								// adapter holds the same instance, so pages appended below reach
 								// the adapter through it.
@@ -458,7 +456,6 @@ public class Xuncha extends BaseActivity {
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
 
-					list_xuncha = new ArrayList<Map<String, Object>>();
 					list_xuncha = showData;
 					adapter = new HdAdapter(list_xuncha);
 					listview.setAdapter(adapter);
@@ -674,7 +671,6 @@ public class Xuncha extends BaseActivity {
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
 
-					list_chufa = new ArrayList<Map<String, Object>>();
 					list_chufa = showData;
 					cfadapter = new ChufaAdapter(list_chufa);
 					listview.setAdapter(cfadapter);

@@ -125,8 +125,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(
 				urlStr, new Response.Listener < String  > () {
 					@Override
-					public void onResponse(String arg0){
-						List < Map < String, Object >> result = JSON.parseObject(arg0,
+					public void onResponse(String response){
+						List < Map < String, Object >> result = JSON.parseObject(response,
 								new TypeReference < List < Map < String, Object >> > () { });
 						layout_wait.setVisibility(View.GONE);
 						if (result!=null)
@@ -199,8 +199,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(urlStr,
 				new Response.Listener < String > () {
 			@Override
-			public void onResponse(String arg0) {
-				List < Map < String, Object >> result = JSON.parseObject(arg0,
+			public void onResponse(String response) {
+				List < Map < String, Object >> result = JSON.parseObject(response,
 						new TypeReference < List < Map < String, Object >> > (){
 				});
 				if (result != null) {
@@ -240,8 +240,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(urlStr,map,
 				new Response.Listener < String > () {
 					@Override
-					public void onResponse(String arg0) {
-						List < Map < String, Object >> result = JSON.parseObject(arg0,
+					public void onResponse(String response) {
+						List < Map < String, Object >> result = JSON.parseObject(response,
 								new TypeReference < List < Map < String, Object >> > (){
 						});
 						if (result != null) {
@@ -298,12 +298,12 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 			return listMap.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return listMap.get(arg0);
+		public Object getItem(int position) {
+			return listMap.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int index, View view, ViewGroup arg2) {

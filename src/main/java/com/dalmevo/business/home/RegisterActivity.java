@@ -93,18 +93,18 @@ public class RegisterActivity extends BaseActivity {
 			final StringRequest request = new StringRequest(urlStr, map,
 					new Response.Listener<String>() {
 						 @Override
-						        public void onResponse(String arg0) {
-								Log.i("-------------:arg0:", arg0+"");
-								if (arg0.equals("true")) {// 注册成功
+						        public void onResponse(String response) {
+								Log.i("-------------:arg0:", response+"");
+								if (response.equals("true")) {// 注册成功
 									Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_LONG)
 											.show();
 									finish();
-								} else if(arg0.equals("fail,username"))// 用户名已存在
+								} else if(response.equals("fail,username"))// 用户名已存在
 									Toast.makeText(RegisterActivity.this, "用户名已存在！", Toast.LENGTH_LONG)
 											.show();
-								else if(arg0.equals("fail,mobile"))//手机号已经存在
+								else if(response.equals("fail,mobile"))//手机号已经存在
 									Toast.makeText(RegisterActivity.this, "手机号已存在！", Toast.LENGTH_LONG).show();
-								else if(arg0.equals("fail"))
+								else if(response.equals("fail"))
 									Toast.makeText(RegisterActivity.this, "网络异常！", Toast.LENGTH_LONG).show();
 						       }
 					

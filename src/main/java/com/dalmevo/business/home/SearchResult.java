@@ -299,13 +299,13 @@ public class SearchResult extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listMap.get(arg0);
+		public Object getItem(int position) {
+			return listMap.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**

@@ -201,10 +201,10 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 		StringRequest asyncHttpGet = new StringRequest(urlStr, new Response.Listener<String>() {
 			@Override
 			
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// The body must be a JSON array whose first element holds "dataList". Each item
 				// needs small_picpath and pictype.
-				List<Map<String, Object>> result = JSON.parseObject(arg0,new TypeReference< List<Map<String, Object>> >(){});
+				List<Map<String, Object>> result = JSON.parseObject(response,new TypeReference< List<Map<String, Object>> >(){});
 				if ( result != null) {
 					System.out.println(result.size()+"result的长度是多少呢……………………………………");
 					showData = (List<Map<String, Object>>) result.get(0).get("dataList");

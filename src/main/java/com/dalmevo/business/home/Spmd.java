@@ -334,8 +334,8 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							String eatId = list.get(arg2).get("eat_id")
+								int position, long arg3) {
+							String eatId = list.get(position).get("eat_id")
 									.toString();
 							Intent i = new Intent(Spmd.this, Res_detail.class);
 							i.putExtra("id", eatId);

@@ -109,10 +109,10 @@ public class UserLoadingActivity extends BaseActivity {
 			StringRequest request = new StringRequest(url, map,
 					new Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
-							//arg0服务器返回信息
-							Log.i("-------------:arg0:", arg0+"");
-							if(arg0.equals("true")){
+						public void onResponse(String response) {
+							//response服务器返回信息
+							Log.i("-------------:arg0:", response+"");
+							if(response.equals("true")){
 								Toast.makeText(UserLoadingActivity.this,"登陆成功！",Toast.LENGTH_LONG).show();
 								//创建共享文件对象mySharedPreferences指向userInfo  this:此上下文，0：私有读写
 								SharedPreferences mySharedPreferences= getSharedPreferences("userInfo",
@@ -123,9 +123,9 @@ public class UserLoadingActivity extends BaseActivity {
 								editor.putString("name", user_name_edit.getText().toString()); 
 								editor.commit();
 								finish();
-							}else if(arg0.equals("tryCatch")){
+							}else if(response.equals("tryCatch")){
 								Toast.makeText(UserLoadingActivity.this,"网络异常！",Toast.LENGTH_LONG).show();
-							}else if(arg0.equals("fail")){
+							}else if(response.equals("fail")){
 								Toast.makeText(UserLoadingActivity.this,"登陆账号不存在！",Toast.LENGTH_LONG).show();
 							}
 						}

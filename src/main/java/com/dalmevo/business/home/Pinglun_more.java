@@ -82,10 +82,10 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 		
 		// The first request sends no pagenum. The server's reply supplies the starting pagenum and
 		// pagecount.
-		HdAsyncTask("37&eat_id="+id);
+		PinglunAsyncTask("37&eat_id="+id);
 	}
 	
-	private void HdAsyncTask(String index){
+	private void PinglunAsyncTask(String index){
 		// The wait layout covers only the first load, while pagenum is still 0. Later pages rely
 		// on the list's own load-more state.
 		if(pagenum==0){
@@ -284,7 +284,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 		// pagecount 3 requests page 3, and the next call then shows the end toast.
 		if(pagenum>0&&pagenum<pagecount){
 			pagenum++;
-			HdAsyncTask("37&eat_id="+id+"&pagenum="+pagenum);
+			PinglunAsyncTask("37&eat_id="+id+"&pagenum="+pagenum);
 		}else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);

@@ -45,8 +45,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 	private List < Map < String, Object >> sou_list; //搜索的list
 	private int pagenum = 2; // 页码
 	private int pagecount = 0; // 总页码
-	private HdAdapter adapter = null;
-	private HdAdapter sou_adapter = null;
+	private PriceAdapter adapter = null;
+	private PriceAdapter sou_adapter = null;
 	private TextView price_tv_date = null;
 	private String str_note;
 	List<Map<String, String>> list_map;
@@ -146,7 +146,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 							}
 							if (showData1 != null
 									&& showData1.size() != 0) {
-								adapter = new HdAdapter(showData1);
+								adapter = new PriceAdapter(showData1);
 								listview.setAdapter(adapter);
 							} 
 						}
@@ -267,7 +267,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 											.toString());
 									pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());
 									sou_list = showData;
-									sou_adapter = new HdAdapter(sou_list);
+									sou_adapter = new PriceAdapter(sou_list);
 									sou_price_listview.setAdapter(sou_adapter);
 								}
 							}
@@ -287,10 +287,10 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 				});
 		executeRequest(request);
 	}
-	private class HdAdapter extends BaseAdapter {
+	private class PriceAdapter extends BaseAdapter {
 		private List < Map < String, Object >> listMap;
 		private int colors[] = new int[] { 0x30FF0000, 0x300000FF };
-		public HdAdapter(List < Map < String, Object >> listMap) {
+		public PriceAdapter(List < Map < String, Object >> listMap) {
 			this.listMap = listMap;
 		}
 		@Override

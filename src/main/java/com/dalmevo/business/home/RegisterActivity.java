@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
 					Toast.makeText(RegisterActivity.this,"请输入6-32位密码", Toast.LENGTH_LONG).show();
 				}
 				else{
-					CjAsyncTask();
+					RegisterAsyncTask();
 				}
 					
 			}
@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 	//从服务器获取注册结果
-		private void CjAsyncTask() {
+		private void RegisterAsyncTask() {
 			String urlStr="http://203.0.113.10:8080/userinfo/userinfoAction!saveUserinfo.dhtml";
 			final StringRequest request = new StringRequest(urlStr, map,
 					new Response.Listener<String>() {

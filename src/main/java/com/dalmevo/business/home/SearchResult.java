@@ -58,7 +58,7 @@ public class SearchResult extends BaseActivity implements
 	private int pagenum = 0;
 	private int pagecount = 0;
 	String index;
-	private HdAdapter adapter = null;
+	private ResultAdapter adapter = null;
 	/* ====================商户搜索--搜索 (结束)==================== */
 
 	// /*====================商户搜索--定位(开始)====================*/
@@ -179,7 +179,7 @@ public class SearchResult extends BaseActivity implements
 	 * 异步请求
 	 * @param index1
 	 */
-	private void HdAsyncTask(String index1) {
+	private void SearchAsyncTask(String index1) {
 		// The loading view is shown only for the first page, not while loading more pages.
 		if(pagenum==0){
 			layout_wait.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class SearchResult extends BaseActivity implements
 								listview.onLoadMoreState(true);
 							} else {
 								list=showData;
-								adapter = new HdAdapter(list);
+								adapter = new ResultAdapter(list);
 								listview.setAdapter(adapter);
 							}
 
@@ -277,18 +277,18 @@ public class SearchResult extends BaseActivity implements
 		// appending "&pagenum=3" to index.
 		if (pagenum > 0 && pagenum < pagecount) {
 			pagenum += 1;
-			HdAsyncTask(index + "&pagenum=" + pagenum);
+			SearchAsyncTask(index + "&pagenum=" + pagenum);
 		} else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);
 		}
 	}
 
-	private class HdAdapter extends BaseAdapter {
+	private class ResultAdapter extends BaseAdapter {
 		private AsyncImageLoader asyncImageLoader;
 		private List<Map<String, Object>> listMap;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public ResultAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}
@@ -489,7 +489,7 @@ public class SearchResult extends BaseActivity implements
 			}
 
 			// Each received location starts a request with the current parameters.
-			HdAsyncTask(index);// 这里执行相应的异步任务
+			SearchAsyncTask(index);// 这里执行相应的异步任务
 
 			// 设置精度
 			locData.accuracy = location.getRadius();
@@ -579,10 +579,10 @@ public class SearchResult extends BaseActivity implements
 					// coordinates ("345") is used.
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -622,10 +622,10 @@ public class SearchResult extends BaseActivity implements
 					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -731,10 +731,10 @@ public class SearchResult extends BaseActivity implements
 					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -776,10 +776,10 @@ public class SearchResult extends BaseActivity implements
 			layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 			if(mLon1 !=0.0 && mLat1!=0.0){
 			index = "346";
-			HdAsyncTask(index);
+			SearchAsyncTask(index);
 			}else{
 				index = "345";
-				HdAsyncTask(index);
+				SearchAsyncTask(index);
 			}
 		} 
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();

@@ -102,9 +102,9 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 		// with eat_id and spec_id. Any other value sends no request and shows nothing.
 		String str_ac = getIntent().getExtras().getString("activity");	
 		if(str_ac.equals("0")){
-			HdAsyncTask("351"+"&eat_id="+getIntent().getExtras().getString("id"));
+			PicsAsyncTask("351"+"&eat_id="+getIntent().getExtras().getString("id"));
 		}else if(str_ac.equals("1")){
-			HdAsyncTask("321"+"&eat_id="+getIntent().getExtras().getString("id")+"&spec_id="+getIntent().getExtras().getString("spec_id"));
+			PicsAsyncTask("321"+"&eat_id="+getIntent().getExtras().getString("id")+"&spec_id="+getIntent().getExtras().getString("spec_id"));
 		}
 	}
 	List<Map<String,Object>>showData;
@@ -195,7 +195,7 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 	//加载图片的链接
 	private List<String> image_filenames;	
 	ProgressDialog dialog ;
-	private void HdAsyncTask(String index) {
+	private void PicsAsyncTask(String index) {
 		dialog = ProgressDialog.show(this, "加载中", "请稍后");
 		String urlStr = Constants.serverUrl + index;
 		StringRequest asyncHttpGet = new StringRequest(urlStr, new Response.Listener<String>() {

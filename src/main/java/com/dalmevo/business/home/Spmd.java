@@ -51,7 +51,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	ListView spmd_lv1;
 	ListView spmd_lv2;
 	ListView spmd_paixu;
-	HdAdapter adapter;
+	SpmdAdapter adapter;
 	int count = 0;
 	private LinearLayout layout_wait = null;
 	private List<Map<String, Object>> list;
@@ -327,7 +327,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
 					list = showData;
-					adapter = new HdAdapter(list);
+					adapter = new SpmdAdapter(list);
 					listview.setAdapter(adapter);
 					// The click handler reads the list field at click time, so rows appended by
 					// later pages open with the right eat_id.
@@ -511,11 +511,11 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	 * Binds rows of the result maps. Each map must hold the keys read in getView, or toString
 	 * throws.
 	 */
-	private class HdAdapter extends BaseAdapter {
+	private class SpmdAdapter extends BaseAdapter {
 		private AsyncImageLoader asyncImageLoader;
 		private List<Map<String, Object>> listMap;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public SpmdAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			this.asyncImageLoader = new AsyncImageLoader();
 		}

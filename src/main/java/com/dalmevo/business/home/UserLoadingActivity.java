@@ -94,7 +94,7 @@ public class UserLoadingActivity extends BaseActivity {
 				}else if(!(pass_word_edit.getText().toString().length()>=6 && pass_word_edit.getText().toString().length()<=32)){
 					Toast.makeText(UserLoadingActivity.this, "请输入6-32位密码",Toast.LENGTH_LONG).show();
 				}else{
-					CjAsyncTask();
+					LoginAsyncTask();
 				}
 				 
 			}
@@ -104,7 +104,7 @@ public class UserLoadingActivity extends BaseActivity {
 		/**
 		 * 异步提交,将登陆信息发送给服务器.
 		 */
-		private void CjAsyncTask() {
+		private void LoginAsyncTask() {
 			String url = "http://203.0.113.10:8080/userinfo/userinfoAction!saveUserinfo.dhtml";
 			StringRequest request = new StringRequest(url, map,
 					new Listener<String>() {

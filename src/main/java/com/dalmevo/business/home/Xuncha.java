@@ -53,7 +53,7 @@ public class Xuncha extends BaseActivity {
 	 */
 	private int pagenum = 0;
 	private int pagecount = 0;
-	private HdAdapter adapter = null;
+	private XunchaAdapter adapter = null;
 	private boolean firstLoad = true;
 	private List<Map<String, Object>> list_xuncha;
 	String s_id = "";
@@ -343,7 +343,7 @@ public class Xuncha extends BaseActivity {
 								// adapter holds the same instance, so pages appended below reach
 								// the adapter through it.
 								list_tousu = showData;
-								adapter = new HdAdapter(list_tousu);
+								adapter = new XunchaAdapter(list_tousu);
 								listView.setAdapter(adapter);
 							} else {
 								// Later pages are appended to the list the adapter already holds.
@@ -457,7 +457,7 @@ public class Xuncha extends BaseActivity {
 							.toString());
 
 					list_xuncha = showData;
-					adapter = new HdAdapter(list_xuncha);
+					adapter = new XunchaAdapter(list_xuncha);
 					listview.setAdapter(adapter);
 
 				}
@@ -475,11 +475,11 @@ public class Xuncha extends BaseActivity {
 	/*
 	 * 检查Adapter
 	 */
-	private class HdAdapter extends BaseAdapter {
+	private class XunchaAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap;
 		private AsyncImageLoader asyncImageLoader;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public XunchaAdapter(List<Map<String, Object>> listMap) {
 			super();
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();

@@ -102,7 +102,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		price_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ish=true;
+				searchHasMore=true;
 				if(searchfarme.getText().toString().equals("")){
 					Toast.makeText(Price_new.this, "请输入名称", Toast.LENGTH_SHORT).show();
 				}else{
@@ -165,7 +165,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 	}
 	List < Map < String, Object >>showData1;
 	String str_edit="";
-	boolean ish=true;
+	boolean searchHasMore=true;
 	@Override
 	public void onLoadMore() {
 		if(listview.getVisibility()==View.VISIBLE){
@@ -184,7 +184,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 			}
 		
 		}else{
-			if(pagenum>0&&ish){
+			if(pagenum>0&&searchHasMore){
 				pagenum++;
 				map.put("pagenum", pagenum+"");
 				PriceMoreAsyncTask("82");
@@ -249,7 +249,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 									.get(0).get("dataList");
 							if(showData.size()==0){
 								DialogUtil.toast(Price_new.this, "暂无数据");
-								ish=false;
+								searchHasMore=false;
 								sou_price_listview.onLoadMoreState(true);
 							}else{
 								line_price_item.setVisibility(View.VISIBLE);

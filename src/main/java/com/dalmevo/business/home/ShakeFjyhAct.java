@@ -52,11 +52,11 @@ public class ShakeFjyhAct extends Activity {
 			}
 		});
 
-		Intent getData = getIntent();
-		lqnum = getData.getIntExtra("lqnum", 0);
+		Intent intent = getIntent();
+		lqnum = intent.getIntExtra("lqnum", 0);
 		// The adapter keeps this same list object, so entries removed from it in onResume
 		// disappear from the list view after notifyDataSetChanged.
-		data = (List<Map<String, String>>) getData.getSerializableExtra("yhlist"); // 接收优惠列表，进行显示
+		data = (List<Map<String, String>>) intent.getSerializableExtra("yhlist"); // 接收优惠列表，进行显示
 		lvBody = (ListView) findViewById(R.id.shake_fjyh_lv);
 		adapter = new ShakeFujinListAdapter(context, data, lvBody);
 		lvBody.setAdapter(adapter);

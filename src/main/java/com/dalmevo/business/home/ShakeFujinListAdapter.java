@@ -25,7 +25,7 @@ public class ShakeFujinListAdapter extends BaseAdapter {
 
 	@SuppressWarnings("rawtypes")
 	private List<Map<String, String>> data;
-	private LayoutInflater lif;
+	private LayoutInflater inflater;
 	private Context context;
 	private ListView listview;
 	private AsyncImageLoader asyncImageLoader;
@@ -35,7 +35,7 @@ public class ShakeFujinListAdapter extends BaseAdapter {
 	public ShakeFujinListAdapter(Context context, List<Map<String, String>> data, ListView listview) {
 		this.context = context;
 		this.data = data;
-		this.lif = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.listview = listview;
 		asyncImageLoader = new AsyncImageLoader();
 	}
@@ -64,7 +64,7 @@ public class ShakeFujinListAdapter extends BaseAdapter {
 		// use; later calls reuse that holder.
 		if (convertview == null) {
 			holder = new ViewHolder();
-			convertview = lif.inflate(R.layout.list_item_shake_fujin, null);
+			convertview = inflater.inflate(R.layout.list_item_shake_fujin, null);
 
 			holder.imgSj = (ImageView) convertview.findViewById(R.id.item_fujin_imgsj);
 			holder.txtName = (TextView) convertview.findViewById(R.id.item_fujin_tvname);

@@ -67,7 +67,7 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 	
 	private ImageDownLoadAsyncTask asyncTask;
 	
-	private int Image_width;
+	private int imageWidth;
 	
 	private LinearLayout layout01,layout02,layout03;
 	
@@ -115,33 +115,33 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 		
 		// Column width is the screen width less 4, divided by 3; for 724 px that is 240. The
 		// response arrives later on the main thread, so this is already set when images are added.
-		Image_width = (getWindowManager().getDefaultDisplay().getWidth()-4)/3;
+		imageWidth = (getWindowManager().getDefaultDisplay().getWidth()-4)/3;
 	}
 
 	/**
-	 * j picks the column and i is the list index stored as the view's tag.
+	 * column picks the layout and index is the list index stored as the view's tag.
 	 */
-	public void addBitMapToImage(String imagePath,int j,final int i) {
+	public void addBitMapToImage(String imagePath,int column,final int index) {
 		
 		final ImageView imageView = getImageview();
 		
 		// The drawing cache lets a click copy the bitmap currently shown.
 		imageView.setDrawingCacheEnabled(true);
 		
-		asyncTask = new ImageDownLoadAsyncTask(this,imagePath,imageView,Image_width);
+		asyncTask = new ImageDownLoadAsyncTask(this,imagePath,imageView,imageWidth);
 		
 		asyncTask.setProgressbar(progressbar);
 		asyncTask.setLoadtext(loadtext);
 		
 		asyncTask.execute();
 		
-		imageView.setTag(i);
+		imageView.setTag(index);
 		
-		if(j==0){
+		if(column==0){
 			layout01.addView(imageView);
-		}else if(j==1){
+		}else if(column==1){
 			layout02.addView(imageView);
-		}else if(j==2){
+		}else if(column==2){
 			layout03.addView(imageView);
 		}
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -149,8 +149,8 @@ public class ShowPics extends BaseActivity implements LazyScrollView.OnScrollLis
 			@Override
 			public void onClick(View v) {
 					// The cache is copied so the dialog holds its own bitmap.
-					Bitmap obmp = Bitmap.createBitmap(imageView.getDrawingCache());
-					showImg(obmp);
+					Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+					showImg(bitmap);
 				
 			}
 		});

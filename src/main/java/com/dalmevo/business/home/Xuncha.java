@@ -282,10 +282,10 @@ public class Xuncha extends BaseActivity {
 							} else {
 								
 								// These two values are only logged, not shown on screen.
-								String str_entname=showData.get(0).get("publicdate").toString();
-								String str_boss=showData.get(0).get("result").toString();
+								String str_publicdate=showData.get(0).get("publicdate").toString();
+								String str_result=showData.get(0).get("result").toString();
 								
-								Log.e("aaaaaaaaaaaaaaaaa", str_entname+"ssss"+str_boss);
+								Log.e("aaaaaaaaaaaaaaaaa", str_publicdate+"ssss"+str_result);
 							}
 
 						}

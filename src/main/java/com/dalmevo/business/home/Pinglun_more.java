@@ -82,10 +82,10 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 		
 		// The first request sends no pagenum. The server's reply supplies the starting pagenum and
 		// pagecount.
-		HdAsyncTask("37&eat_id="+id);
+		PinglunAsyncTask("37&eat_id="+id);
 	}
 	
-	private void HdAsyncTask(String index){
+	private void PinglunAsyncTask(String index){
 		// The wait layout covers only the first load, while pagenum is still 0. Later pages rely
 		// on the list's own load-more state.
 		if(pagenum==0){
@@ -117,7 +117,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 						
 						int len = showData.size();
 						for (int i = 0; i < len; i++) {
-							list.add((Map<String, Object>) showData.get(i));
+							list.add(showData.get(i));
 						}
 						
 						adapter.notifyDataSetChanged();
@@ -126,8 +126,6 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 						Map<String, Object> pagerMap = result.get(1);
 						pagenum = Integer.parseInt(pagerMap.get("pagenum").toString());
 						pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());					
-						list = new ArrayList<Map<String, Object>>();
-						
 						// list, showData and the adapter's list are one object. Later list.add
 						// calls therefore reach the adapter, and notifyDataSetChanged redraws it.
 						list = showData;
@@ -286,7 +284,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 		// pagecount 3 requests page 3, and the next call then shows the end toast.
 		if(pagenum>0&&pagenum<pagecount){
 			pagenum++;
-			HdAsyncTask("37&eat_id="+id+"&pagenum="+pagenum);
+			PinglunAsyncTask("37&eat_id="+id+"&pagenum="+pagenum);
 		}else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);

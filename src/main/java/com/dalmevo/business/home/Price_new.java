@@ -45,8 +45,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 	private List < Map < String, Object >> sou_list; //搜索的list
 	private int pagenum = 2; // 页码
 	private int pagecount = 0; // 总页码
-	private HdAdapter adapter = null;
-	private HdAdapter sou_adapter = null;
+	private PriceAdapter adapter = null;
+	private PriceAdapter sou_adapter = null;
 	private TextView price_tv_date = null;
 	private String str_note;
 	List<Map<String, String>> list_map;
@@ -102,7 +102,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		price_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ish=true;
+				searchHasMore=true;
 				if(searchfarme.getText().toString().equals("")){
 					Toast.makeText(Price_new.this, "请输入名称", Toast.LENGTH_SHORT).show();
 				}else{
@@ -125,8 +125,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(
 				urlStr, new Response.Listener < String  > () {
 					@Override
-					public void onResponse(String arg0){
-						List < Map < String, Object >> result = JSON.parseObject(arg0,
+					public void onResponse(String response){
+						List < Map < String, Object >> result = JSON.parseObject(response,
 								new TypeReference < List < Map < String, Object >> > () { });
 						layout_wait.setVisibility(View.GONE);
 						if (result!=null)
@@ -146,7 +146,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 							}
 							if (showData1 != null
 									&& showData1.size() != 0) {
-								adapter = new HdAdapter(showData1);
+								adapter = new PriceAdapter(showData1);
 								listview.setAdapter(adapter);
 							} 
 						}
@@ -165,7 +165,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 	}
 	List < Map < String, Object >>showData1;
 	String str_edit="";
-	boolean ish=true;
+	boolean searchHasMore=true;
 	@Override
 	public void onLoadMore() {
 		if(listview.getVisibility()==View.VISIBLE){
@@ -184,7 +184,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 			}
 		
 		}else{
-			if(pagenum>0&&ish){
+			if(pagenum>0&&searchHasMore){
 				pagenum++;
 				map.put("pagenum", pagenum+"");
 				PriceMoreAsyncTask("82");
@@ -199,8 +199,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(urlStr,
 				new Response.Listener < String > () {
 			@Override
-			public void onResponse(String arg0) {
-				List < Map < String, Object >> result = JSON.parseObject(arg0,
+			public void onResponse(String response) {
+				List < Map < String, Object >> result = JSON.parseObject(response,
 						new TypeReference < List < Map < String, Object >> > (){
 				});
 				if (result != null) {
@@ -240,8 +240,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 		final StringRequest request = new StringRequest(urlStr,map,
 				new Response.Listener < String > () {
 					@Override
-					public void onResponse(String arg0) {
-						List < Map < String, Object >> result = JSON.parseObject(arg0,
+					public void onResponse(String response) {
+						List < Map < String, Object >> result = JSON.parseObject(response,
 								new TypeReference < List < Map < String, Object >> > (){
 						});
 						if (result != null) {
@@ -249,7 +249,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 									.get(0).get("dataList");
 							if(showData.size()==0){
 								DialogUtil.toast(Price_new.this, "暂无数据");
-								ish=false;
+								searchHasMore=false;
 								sou_price_listview.onLoadMoreState(true);
 							}else{
 								line_price_item.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 											.toString());
 									pagecount = Integer.parseInt(pagerMap.get("pagecount").toString());
 									sou_list = showData;
-									sou_adapter = new HdAdapter(sou_list);
+									sou_adapter = new PriceAdapter(sou_list);
 									sou_price_listview.setAdapter(sou_adapter);
 								}
 							}
@@ -287,10 +287,10 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 				});
 		executeRequest(request);
 	}
-	private class HdAdapter extends BaseAdapter {
+	private class PriceAdapter extends BaseAdapter {
 		private List < Map < String, Object >> listMap;
 		private int colors[] = new int[] { 0x30FF0000, 0x300000FF };
-		public HdAdapter(List < Map < String, Object >> listMap) {
+		public PriceAdapter(List < Map < String, Object >> listMap) {
 			this.listMap = listMap;
 		}
 		@Override
@@ -298,12 +298,12 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 			return listMap.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return listMap.get(arg0);
+		public Object getItem(int position) {
+			return listMap.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int index, View view, ViewGroup arg2) {

@@ -58,7 +58,7 @@ public class SearchResult extends BaseActivity implements
 	private int pagenum = 0;
 	private int pagecount = 0;
 	String index;
-	private HdAdapter adapter = null;
+	private ResultAdapter adapter = null;
 	/* ====================商户搜索--搜索 (结束)==================== */
 
 	// /*====================商户搜索--定位(开始)====================*/
@@ -94,11 +94,11 @@ public class SearchResult extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result);
 		context = this;
-		themeText = ((TextView) findViewById(R.id.themeText));
-		themeBack = ((ImageButton) findViewById(R.id.themeBack));
+		themeText = (TextView) findViewById(R.id.themeText);
+		themeBack = (ImageButton) findViewById(R.id.themeBack);
 		themeText.setText("搜索结果");
-		layout_wait = ((LinearLayout) findViewById(R.id.layout_wait));
-		listview = ((MListView) findViewById(R.id.search_listview));
+		layout_wait = (LinearLayout) findViewById(R.id.layout_wait);
+		listview = (MListView) findViewById(R.id.search_listview);
 
 		/*************下拉菜单***********************************************/
 		initView();
@@ -155,8 +155,7 @@ public class SearchResult extends BaseActivity implements
 		map.put("sf_scenic", sqlx_str2);
 		map.put("sf_street", sqlx_str3);
 		
-		// 0 is View.VISIBLE.
-		layout_wait.setVisibility(0); // 正在加载
+		layout_wait.setVisibility(View.VISIBLE); // 正在加载
 
 		mLocClient = new LocationClient(getApplicationContext());
 		locData = new com.baidu.mapapi.map.LocationData();
@@ -170,7 +169,7 @@ public class SearchResult extends BaseActivity implements
 		// bd09ll gives coordinates in the same system the server receives as longitude and
 		// latitude.
 		option.setCoorType("bd09ll");// 设置坐标类型
-		option.setPriority(2);// 设置定位优先级
+		option.setPriority(LocationClientOption.NetWorkFirst);// 设置定位优先级
 		mLocClient.setLocOption(option);
 		mLocClient.start(); // 开始定位
 		initListener();
@@ -180,12 +179,12 @@ public class SearchResult extends BaseActivity implements
 	 * 异步请求
 	 * @param index1
 	 */
-	private void HdAsyncTask(String index1) {
+	private void SearchAsyncTask(String index1) {
 		// The loading view is shown only for the first page, not while loading more pages.
 		if(pagenum==0){
-			layout_wait.setVisibility(0);
+			layout_wait.setVisibility(View.VISIBLE);
 		}
-		String url = new StringBuilder().append(Constants.serverUrl).append(index1).toString();
+		String url = Constants.serverUrl + index1;
 		StringRequest request = new StringRequest(url, map,
 				new Response.Listener<String>() {
 					@Override
@@ -207,21 +206,19 @@ public class SearchResult extends BaseActivity implements
 								// Later pages are appended to the list the adapter already holds.
 								// An empty page sets pagenum to pagecount, so onLoadMore stops
 								// asking for more pages.
-								List<Map<String, Object>> showData1=(List<Map<String, Object>>) result.get(0).get("dataList");
-								if(showData1.size()==0 && showData1!=null){
+								if(showData.size()==0 && showData!=null){
 									DialogUtil.toast(context, getResources().getString(R.string.load_end));
 									pagenum = pagecount;
 								}
-								int len = showData1.size();
+								int len = showData.size();
 								for (int i = 0; i < len; i++) {
-									list.add(showData1.get(i));
+									list.add(showData.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								listview.onLoadMoreState(true);
 							} else {
-								list = new ArrayList<Map<String, Object>>();
 								list=showData;
-								adapter = new HdAdapter(list);
+								adapter = new ResultAdapter(list);
 								listview.setAdapter(adapter);
 							}
 
@@ -246,9 +243,8 @@ public class SearchResult extends BaseActivity implements
 						} else {
 							DialogUtil.toast(context, getResources().getString(R.string.http_error));
 						}
-						// Here 0 is View.VISIBLE and 8 is View.GONE.
-						if (layout_wait.getVisibility() == 0) {
-							layout_wait.setVisibility(8);
+						if (layout_wait.getVisibility() == View.VISIBLE) {
+							layout_wait.setVisibility(View.GONE);
 						}
 					}// onResponse end
 
@@ -260,7 +256,7 @@ public class SearchResult extends BaseActivity implements
 						if (index1.contains("&pagenum=")) {
 							pagenum -= 1;
 						}
-						layout_wait.setVisibility(8);
+						layout_wait.setVisibility(View.GONE);
 						listview.onLoadMoreState(true);
 					}
 				});
@@ -281,18 +277,18 @@ public class SearchResult extends BaseActivity implements
 		// appending "&pagenum=3" to index.
 		if (pagenum > 0 && pagenum < pagecount) {
 			pagenum += 1;
-			HdAsyncTask(String.valueOf(index) + "&pagenum=" + pagenum);
+			SearchAsyncTask(index + "&pagenum=" + pagenum);
 		} else {
 			DialogUtil.toast(context, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);
 		}
 	}
 
-	private class HdAdapter extends BaseAdapter {
+	private class ResultAdapter extends BaseAdapter {
 		private AsyncImageLoader asyncImageLoader;
 		private List<Map<String, Object>> listMap;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public ResultAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}
@@ -303,13 +299,13 @@ public class SearchResult extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listMap.get(arg0);
+		public Object getItem(int position) {
+			return listMap.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -486,14 +482,14 @@ public class SearchResult extends BaseActivity implements
 			// the request use "346" and carry longitude and latitude in the shared parameters.
 			if ((mLon1 != 0.0) && (mLat1 != 0.0)) {
 				index = "346";//346是有经纬度
-				map.put("longitude", new StringBuilder().append(mLon1).toString());//经度
-				map.put("latitude", new StringBuilder().append(mLat1).toString());//纬度
+				map.put("longitude", String.valueOf(mLon1));//经度
+				map.put("latitude", String.valueOf(mLat1));//纬度
 			} else {
 				index = "345";
 			}
 
 			// Each received location starts a request with the current parameters.
-			HdAsyncTask(index);// 这里执行相应的异步任务
+			SearchAsyncTask(index);// 这里执行相应的异步任务
 
 			// 设置精度
 			locData.accuracy = location.getRadius();
@@ -578,15 +574,15 @@ public class SearchResult extends BaseActivity implements
 					map.put("sf_scenic", sqlx_str2);
 					map.put("sf_street", sqlx_str3);
 					
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					// Coordinates of 0.0 mean no location fix yet, so the request without
 					// coordinates ("345") is used.
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -623,13 +619,13 @@ public class SearchResult extends BaseActivity implements
 					map.put("sf_street", sqlx_str3);
 					
 					System.out.println(code_food+"code_food是多少呢……………………");
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -732,13 +728,13 @@ public class SearchResult extends BaseActivity implements
 						map.put("sf_scenic", sqlx_str2);
 						map.put("sf_street", sqlx_str3);
 					}
-					layout_wait.setVisibility(0); // 正在加载	
+					layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 					if(mLon1 !=0.0 && mLat1!=0.0){
 					index = "346";
-					HdAsyncTask(index);
+					SearchAsyncTask(index);
 					}else{
 						index = "345";
-						HdAsyncTask(index);
+						SearchAsyncTask(index);
 					}
 				}
 			}
@@ -777,13 +773,13 @@ public class SearchResult extends BaseActivity implements
 			map.put("sf_shop", sqlx_str);
 			map.put("sf_scenic", sqlx_str2);
 			map.put("sf_street", sqlx_str3);
-			layout_wait.setVisibility(0); // 正在加载	
+			layout_wait.setVisibility(View.VISIBLE); // 正在加载	
 			if(mLon1 !=0.0 && mLat1!=0.0){
 			index = "346";
-			HdAsyncTask(index);
+			SearchAsyncTask(index);
 			}else{
 				index = "345";
-				HdAsyncTask(index);
+				SearchAsyncTask(index);
 			}
 		} 
 		Toast.makeText(this, showText, Toast.LENGTH_SHORT).show();

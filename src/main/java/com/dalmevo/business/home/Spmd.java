@@ -51,7 +51,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	ListView spmd_lv1;
 	ListView spmd_lv2;
 	ListView spmd_paixu;
-	HdAdapter adapter;
+	SpmdAdapter adapter;
 	int count = 0;
 	private LinearLayout layout_wait = null;
 	private List<Map<String, Object>> list;
@@ -170,7 +170,6 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 			}
 		});
 
-		area_list = new ArrayList<String>();
 		// Rows in spmd_lv2 map to area_list by position, and the click handler reads names back
 		// from this list.
 		area_list = DBUtils.getListNameByCodeTable(this, "area_code", "");// 全部商圈
@@ -327,17 +326,16 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 							.toString());
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
-					list = new ArrayList<Map<String, Object>>();
 					list = showData;
-					adapter = new HdAdapter(list);
+					adapter = new SpmdAdapter(list);
 					listview.setAdapter(adapter);
 					// The click handler reads the list field at click time, so rows appended by
 					// later pages open with the right eat_id.
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							String eatId = list.get(arg2).get("eat_id")
+								int position, long arg3) {
+							String eatId = list.get(position).get("eat_id")
 									.toString();
 							Intent i = new Intent(Spmd.this, Res_detail.class);
 							i.putExtra("id", eatId);
@@ -513,11 +511,11 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener {
 	 * Binds rows of the result maps. Each map must hold the keys read in getView, or toString
 	 * throws.
 	 */
-	private class HdAdapter extends BaseAdapter {
+	private class SpmdAdapter extends BaseAdapter {
 		private AsyncImageLoader asyncImageLoader;
 		private List<Map<String, Object>> listMap;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public SpmdAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			this.asyncImageLoader = new AsyncImageLoader();
 		}

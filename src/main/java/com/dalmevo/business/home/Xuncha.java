@@ -30,7 +30,6 @@ import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.HttpDataParse;
 import com.dalmevo.util.LogUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class Xuncha extends BaseActivity {
 	 */
 	private int pagenum = 0;
 	private int pagecount = 0;
-	private HdAdapter adapter = null;
+	private XunchaAdapter adapter = null;
 	private boolean firstLoad = true;
 	private List<Map<String, Object>> list_xuncha;
 	String s_id = "";
@@ -283,10 +282,10 @@ public class Xuncha extends BaseActivity {
 							} else {
 								
 								// These two values are only logged, not shown on screen.
-								String str_entname=showData.get(0).get("publicdate").toString();
-								String str_boss=showData.get(0).get("result").toString();
+								String str_publicdate=showData.get(0).get("publicdate").toString();
+								String str_result=showData.get(0).get("result").toString();
 								
-								Log.e("aaaaaaaaaaaaaaaaa", str_entname+"ssss"+str_boss);
+								Log.e("aaaaaaaaaaaaaaaaa", str_publicdate+"ssss"+str_result);
 							}
 
 						}
@@ -340,12 +339,11 @@ public class Xuncha extends BaseActivity {
 								pagecount = Integer.parseInt(pagerMap
 										.get("pagecount").toString());
 
-								list_tousu = new ArrayList<Map<String, Object>>();
 								// The list becomes the parsed response list itself, and the
 								// adapter holds the same instance, so pages appended below reach
 								// the adapter through it.
 								list_tousu = showData;
-								adapter = new HdAdapter(list_tousu);
+								adapter = new XunchaAdapter(list_tousu);
 								listView.setAdapter(adapter);
 							} else {
 								// Later pages are appended to the list the adapter already holds.
@@ -458,9 +456,8 @@ public class Xuncha extends BaseActivity {
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
 
-					list_xuncha = new ArrayList<Map<String, Object>>();
 					list_xuncha = showData;
-					adapter = new HdAdapter(list_xuncha);
+					adapter = new XunchaAdapter(list_xuncha);
 					listview.setAdapter(adapter);
 
 				}
@@ -478,11 +475,11 @@ public class Xuncha extends BaseActivity {
 	/*
 	 * 检查Adapter
 	 */
-	private class HdAdapter extends BaseAdapter {
+	private class XunchaAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap;
 		private AsyncImageLoader asyncImageLoader;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public XunchaAdapter(List<Map<String, Object>> listMap) {
 			super();
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
@@ -674,7 +671,6 @@ public class Xuncha extends BaseActivity {
 					pagecount = Integer.parseInt(pagerMap.get("pagecount")
 							.toString());
 
-					list_chufa = new ArrayList<Map<String, Object>>();
 					list_chufa = showData;
 					cfadapter = new ChufaAdapter(list_chufa);
 					listview.setAdapter(cfadapter);

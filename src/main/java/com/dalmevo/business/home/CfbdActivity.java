@@ -71,9 +71,9 @@ public class CfbdActivity extends BaseActivity {
 		StringRequest jsonRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						List<Map<String, Object>> showData = null;
-					        List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(arg0, new TypeReference<List<Map<String,Object>>>(){});  
+					        List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
 						if (listVo != null && listVo.size() > 0) {
 							Map<String, Object> dataMap = listVo.get(0);
 

@@ -71,10 +71,10 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 		StringRequest jsonRequest = new StringRequest(url, map,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("-------------:arg0:", arg0 + "");
+					public void onResponse(String response) {
+						Log.i("-------------:arg0:", response + "");
 						List<Map<String, Object>> showData = null;
-						List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(arg0, new TypeReference<List<Map<String,Object>>>(){});  
+						List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
 						if (listVo != null) {
 							Map<String, Object> dataMap = listVo.get(0);
 							showData = (List<Map<String, Object>>) dataMap

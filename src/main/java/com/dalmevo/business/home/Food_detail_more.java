@@ -90,9 +90,9 @@ public class Food_detail_more extends BaseActivity implements
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						List<Map<String, Object>> result = JSON.parseObject(
-								arg0,
+								response,
 								new TypeReference<List<Map<String, Object>>>() {
 								});
 
@@ -136,8 +136,8 @@ public class Food_detail_more extends BaseActivity implements
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {										
-										String str_id=list.get(arg2).get("spec_id")
+											int position, long arg3) {										
+										String str_id=list.get(position).get("spec_id")
 												.toString();
 										Intent intent = new Intent(
 												Food_detail_more.this,
@@ -208,13 +208,13 @@ public class Food_detail_more extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listMap.get(arg0);
+		public Object getItem(int position) {
+			return listMap.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

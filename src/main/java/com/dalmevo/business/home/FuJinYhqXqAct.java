@@ -131,8 +131,8 @@ public class FuJinYhqXqAct extends Activity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						resData = JsonUtil.parseJsonStr(arg0);
+					public void onResponse(String response) {
+						resData = JsonUtil.parseJsonStr(response);
 						Message msg = Message.obtain();
 						msg.what = 0;
 						handler.sendMessage(msg);

@@ -151,8 +151,8 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 		        StringRequest request = new  StringRequest(urlStr, new Response.Listener<String>() {
 		           
 					@Override
-					public void onResponse(String arg0) {
-						List<Map<String, Object>>	result = JSON.parseObject(arg0,
+					public void onResponse(String response) {
+						List<Map<String, Object>>	result = JSON.parseObject(response,
 								new TypeReference<List<Map<String, Object>>>() {
 				        });
 				    
@@ -257,9 +257,9 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	        StringRequest request = new  StringRequest(urlStr, new Response.Listener<String>() {
 	           
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					
-					 List<Map<String, Object>>	result = JSON.parseObject(arg0,
+					 List<Map<String, Object>>	result = JSON.parseObject(response,
 							                    new TypeReference<List<Map<String, Object>>>() {
 					                   });
 					 Log.e("result", String.valueOf(result));

@@ -231,11 +231,11 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 								@Override
 								public void onItemClick(
 										AdapterView<?> arg0,
-										View arg1, int arg2,
+										View arg1, int position,
 										long arg3) {						
 									
 									Intent intent=new Intent(Meishi_ShowInfo.this,Res_detail.class);
-									String  id=list.get(arg2).get("est_id").toString();
+									String  id=list.get(position).get("est_id").toString();
 									intent.putExtra("id", id);							
 									startActivity(intent);														
 								}

@@ -126,14 +126,14 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 								@Override
 								public void onItemClick(
 										AdapterView<?> arg0,
-										View arg1, int arg2,
+										View arg1, int position,
 										long arg3) {// 点击进入美食详情
 									
 									Intent intent=new Intent(Meishi_more.this,Meishi_ShowInfo.class);
 									// Meishi_ShowInfo reads its ids only when both extras are
 									// present, so both are always put.
-									String  dish_id=list.get(arg2).get("dish_id").toString();
-									String  cuisine_id=list.get(arg2).get("cuisine_id").toString();
+									String  dish_id=list.get(position).get("dish_id").toString();
+									String  cuisine_id=list.get(position).get("cuisine_id").toString();
 									intent.putExtra("dish_id", dish_id);
 									intent.putExtra("cuisine_id", cuisine_id);
 									

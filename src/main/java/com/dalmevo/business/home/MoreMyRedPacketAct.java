@@ -182,10 +182,10 @@ public class MoreMyRedPacketAct extends Activity {
 		});
 		lvBody.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Log.i("aaaa", "进入setOnItemClickListener");
-				Map<String, String> map = data.get(arg2);
+				Map<String, String> map = data.get(position);
 				Intent in = new Intent(context, FuJinYhqXqAct.class);
 				in.putExtra("yhxq", (Serializable) map);
 				in.putExtra("source", "myhb");
@@ -200,8 +200,8 @@ public class MoreMyRedPacketAct extends Activity {
 		StringRequest stringRequest = new StringRequest(myhb_url, null,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						resMap = JsonUtil.parseJsonStr(arg0);
+					public void onResponse(String response) {
+						resMap = JsonUtil.parseJsonStr(response);
 						Message msg = Message.obtain();
 						msg.what = 0;
 						handler.sendMessage(msg);

@@ -105,33 +105,33 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String sr) {
-						List<Map<String, Object>> ml = JSON.parseObject(sr,
+					public void onResponse(String response) {
+						List<Map<String, Object>> result = JSON.parseObject(response,
 								new TypeReference<List<Map<String, Object>>>() {
 								});
-						if (ml != null) {
+						if (result != null) {
 							// The response is a JSON array. Element 0 holds "dataList", and
 							// element 1 holds the paging fields.
-							List<Map<String, Object>> list1 = (List<Map<String, Object>>) ml.get(0).get(
+							List<Map<String, Object>> showData = (List<Map<String, Object>>) result.get(0).get(
 									"dataList");
 							// A null list means this is the first page. Otherwise the new rows are
 							// appended.
 							if (list != null) {
-								if (list1 != null && list1.size() == 0) {
+								if (showData != null && showData.size() == 0) {
 									DialogUtil.toast(context, getResources()
 											.getString(R.string.load_end));
 									// Setting pagenum to pagecount makes onLoadMore stop asking
 									// for more pages.
 									pagenum = pagecount;
 								}
-								for (int i = 0, len = list1 == null ? 0 : list1.size(); i < len; i++) {
-									list.add(list1.get(i));
+								for (int i = 0, len = showData == null ? 0 : showData.size(); i < len; i++) {
+									list.add(showData.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								listview.onLoadMoreState(true);
 
 							} else {
-								Map<String, Object> pagermap = ml.get(1);
+								Map<String, Object> pagermap = result.get(1);
 								// The values go through toString, so numeric and string JSON
 								// values both parse.
 								pagenum = Integer.parseInt(pagermap
@@ -141,7 +141,7 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 								list = new ArrayList<Map<String, Object>>();
 								// The adapter holds this same list object, so later appends show
 								// up after notifyDataSetChanged.
-								list = list1;
+								list = showData;
 								if (list.size() == 0) {
 									// An empty first page reveals the huodong_zwsj view instead of
 									// rows.

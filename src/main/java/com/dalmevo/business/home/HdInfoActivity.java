@@ -31,7 +31,7 @@ public class HdInfoActivity extends BaseActivity {
 	private Context context = null;
 	private TextView themeText = null;
 	private ImageButton themeBack = null;
-	private String bank = null;
+	private String blank = null;
 	private LinearLayout layout_wait = null;
 	private LinearLayout layout_content = null;
 	private ImageView ent_image = null;
@@ -43,7 +43,7 @@ public class HdInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hd_info);
 		context = this;
-		bank = getResources().getString(R.string.blank);
+		blank = getResources().getString(R.string.blank);
 		themeText = (TextView) findViewById(R.id.themeText);
 		themeBack = (ImageButton) findViewById(R.id.themeBack);
 		layout_wait = (LinearLayout) findViewById(R.id.layout_wait);
@@ -72,27 +72,27 @@ public class HdInfoActivity extends BaseActivity {
 		String url = Constants.serverUrl + params;
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String sr) {
-				List<Map<String, Object>> ml = JSON.parseObject(sr, new TypeReference<List<Map<String, Object>>>() {});
+			public void onResponse(String response) {
+				List<Map<String, Object>> result = JSON.parseObject(response, new TypeReference<List<Map<String, Object>>>() {});
 				
 				if (layout_wait.getVisibility() == View.VISIBLE) {
 					layout_wait.setVisibility(View.GONE);
 				}
-				if (ml.isEmpty() || ((List<?>) ml.get(0).get("dataList")).isEmpty()) {
+				if (result.isEmpty() || ((List<?>) result.get(0).get("dataList")).isEmpty()) {
 					return;
 				}
 				// Only the first record of the first element's "dataList" is shown.
-				Map<String,Object> map=(Map<String, Object>) ((List<?>) ml.get(0).get("dataList")).get(0);
-				Object obj = null;
+				Map<String,Object> map=(Map<String, Object>) ((List<?>) result.get(0).get("dataList")).get(0);
+				Object picPath = null;
 				// When small_picpath is empty, small_picpaths is used instead. If both are empty,
 				// no image is requested.
 				if ("".equals(map.get("small_picpath"))) {
-					obj = map.get("small_picpaths");
+					picPath = map.get("small_picpaths");
 				}else{
-					obj = map.get("small_picpath");
+					picPath = map.get("small_picpath");
 				}
-				if (!"".equals(obj)) {
-					String imgUrl = "http://portal.example:80/wcc/downAction!downloadpic.dhtml?path="+obj+"&pictype="+map.get("pictype").toString();
+				if (!"".equals(picPath)) {
+					String imgUrl = "http://portal.example:80/wcc/downAction!downloadpic.dhtml?path="+picPath+"&pictype="+map.get("pictype").toString();
 					// The image is set from both the return value and the callback, so either path
 					// fills the view.
 					Drawable cachedImage = new AsyncImageLoader().loadDrawable(imgUrl, new AsyncImageLoader.ImageCallback() {
@@ -104,11 +104,11 @@ public class HdInfoActivity extends BaseActivity {
 					});
 					ent_image.setImageDrawable(cachedImage);
 				}
-				// Joining bank with a Spanned yields a plain String. The HTML tags are removed and
+				// Joining blank with a Spanned yields a plain String. The HTML tags are removed and
 				// no styling is kept.
-				ent_brief.setText(bank+Html.fromHtml(map.get("rest_profile").toString()));
+				ent_brief.setText(blank+Html.fromHtml(map.get("rest_profile").toString()));
 				ent_name.setText(Html.fromHtml(map.get("eat_entname").toString()));
-				dz_content.setText(bank+Html.fromHtml(map.get("content").toString()));
+				dz_content.setText(blank+Html.fromHtml(map.get("content").toString()));
 			}
 		}, new Response.ErrorListener() {
 			@Override

@@ -256,16 +256,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * Replies containing the service's quota or maintenance messages are rejected without touching
 	 * the cache. True is returned only once the parsed object has been saved.
 	 */
-	private boolean conWeather(String sob) {
+	private boolean conWeather(String reply) {
 		boolean ret = false;
 		try {
-			if (sob != null) {
-				if (sob.indexOf("访问超过规定数量") != -1
-						|| sob.indexOf("系统维护") != -1) {
+			if (reply != null) {
+				if (reply.indexOf("访问超过规定数量") != -1
+						|| reply.indexOf("系统维护") != -1) {
 					return ret;
 				}
 				wea = new Weather();
-				parseXML(sob);
+				parseXML(reply);
 				ret = saveObjToSp(DBManager.getSharedPreferences(context), wea,
 						"weather");
 			} else {
@@ -292,22 +292,22 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * wind, and the first "1.gif" the icon. "1月19日 多云" matches tomorrow and closes the block.
 	 */
 	private void parseXML(String result) {
-		XmlPullParser serializer = Xml.newPullParser();
+		XmlPullParser parser = Xml.newPullParser();
 		try {
-			serializer.setInput(new StringReader(result));
-			int eventType = serializer.getEventType();
+			parser.setInput(new StringReader(result));
+			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
 
 					break;
 				case XmlPullParser.START_TAG:
-					if (serializer.getName().equals("string")) {
+					if (parser.getName().equals("string")) {
 						// Steps to the element's text node. An empty element leaves getText
 						// returning null, so the contains call below throws. The outer catch then
 						// ends parsing with whatever fields were already set.
-						serializer.next();
-						String text = serializer.getText();
+						parser.next();
+						String text = parser.getText();
 						// This check runs before the isCurrent branch, so nothing from tomorrow's
 						// block is stored. The break leaves only the switch, not the loop.
 						if (text.contains(tommorw)) {
@@ -344,7 +344,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					}
 					break;
 				}
-				eventType = serializer.next();
+				eventType = parser.next();
 			}
 
 		} catch (Exception e) {

@@ -73,7 +73,7 @@ public class CfbdActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						List<Map<String, Object>> showData = null;
-					        List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
+					        List<Map<String, Object>> listVo = JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
 						if (listVo != null && listVo.size() > 0) {
 							Map<String, Object> dataMap = listVo.get(0);
 
@@ -149,7 +149,7 @@ public class CfbdActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Map<String, Object> map = (Map<String, Object>) listMap
+			final Map<String, Object> map = listMap
 					.get(position);
 			holder.sj_name.setText("        "+map.get("tongue_content").toString());
 			String path = null;

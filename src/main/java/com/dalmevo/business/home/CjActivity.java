@@ -74,7 +74,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 					public void onResponse(String response) {
 						Log.i("-------------:arg0:", response + "");
 						List<Map<String, Object>> showData = null;
-						List<Map<String, Object>> listVo = (List<Map<String, Object>>) JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
+						List<Map<String, Object>> listVo = JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});  
 						if (listVo != null) {
 							Map<String, Object> dataMap = listVo.get(0);
 							showData = (List<Map<String, Object>>) dataMap
@@ -176,7 +176,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Map<String, Object> map = (Map<String, Object>) listMap
+			final Map<String, Object> map = listMap
 					.get(position);
 			holder.chengjiu_item_title.setText(map.get("task_title").toString());
 			holder.chengjiu_item_note.setText(map.get("task_note").toString());

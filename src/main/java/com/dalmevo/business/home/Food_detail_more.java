@@ -112,7 +112,7 @@ public class Food_detail_more extends BaseActivity implements
 								}
 								int len = showData.size();
 								for (int i = 0; i < len; i++) {
-									list.add ((Map<String, Object>) showData.get(i));
+									list.add (showData.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								listview.onLoadMoreState(true);

@@ -89,7 +89,7 @@ public class FuJinYhqXqAct extends Activity {
         	txtTitle.setText("红包详情");
         	btlq.setVisibility(View.GONE);
         	tvXfm.setVisibility(View.VISIBLE);
-        	tvStatus.setText((CharSequence)yhInfo.get("zt"));
+        	tvStatus.setText(yhInfo.get("zt"));
         	tvLqNum.setVisibility(View.GONE);
         }else{
         	txtTitle.setText("优惠券领取");

@@ -179,7 +179,7 @@ public class MoreShakeAct extends Activity {
 			case 6://食安红包的中奖情况获取成功
 				if(resData!=null)
 				{
-					sazjList = JsonUtil.parseJsonStrToListmap((String)resData.get("Body"));
+					sazjList = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
 					if(sazjList!=null&&sazjList.size()!=0)
 						showSazjListView();
 				}

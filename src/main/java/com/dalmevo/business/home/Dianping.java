@@ -33,6 +33,7 @@ import com.dalmevo.business.tousu.ShowImageActivity;
 import com.dalmevo.business.tuijian.TuijianCaiActivity;
 import com.dalmevo.business.tuijian.TuijianCaiAdapter;
 import com.dalmevo.util.AndroidUtil;
+import com.dalmevo.util.Constants;
 import com.dalmevo.util.DialogUtil;
 import com.dalmevo.util.MaxUtil;
 import com.dalmevo.util.ZipHelper;
@@ -95,7 +96,7 @@ public class Dianping extends Activity {
                 // This is the only code handled, and any other message is ignored. It resets the
                 // form, deletes the photo folder and zip, clears the shared dish selection so the
                 // next review starts empty, and closes the screen.
-                case 20131010:
+                case Constants.UPLOAD_SUCCESS:
                     str_id = "";
                     credit_level = "0";
                     et_neirong.setText("");
@@ -318,10 +319,10 @@ public class Dianping extends Activity {
                 et_money.getText().toString();
                 str_date = getDate();
                 if (str_pingjia.equals("")) {
-                    Toast.makeText(Dianping.this, "请完善点评信息", 0).show();
+                    Toast.makeText(Dianping.this, "请完善点评信息", Toast.LENGTH_SHORT).show();
                 } else if (businessHallSpinner.getSelectedItem().toString()
                         .equals("")) {
-                    Toast.makeText(Dianping.this, "请选择类别", 0).show();
+                    Toast.makeText(Dianping.this, "请选择类别", Toast.LENGTH_SHORT).show();
                 } else if (rat1 == 0 || rat2 == 0 || rat3 == 0 || rat4 == 0) {
                     TitleDialog();
                 } else {

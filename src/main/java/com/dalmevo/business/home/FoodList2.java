@@ -134,7 +134,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
-        option.setPriority(2);
+        option.setPriority(LocationClientOption.NetWorkFirst);
         mLocClient.setLocOption(option);
         mLocClient.start();
         themeBack.setOnClickListener(new View.OnClickListener() {

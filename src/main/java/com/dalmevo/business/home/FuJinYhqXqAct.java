@@ -60,7 +60,7 @@ public class FuJinYhqXqAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shake_fujin_xq_act);
 		context = this;
-		SharedPreferences prefs = getSharedPreferences("config", 0);
+		SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
 		user_id = prefs.getString("USER_ID", "");
 		btTitleBack = (ImageButton) findViewById(R.id.themeBack);
 		txtTitle = (TextView) findViewById(R.id.themeText);
@@ -143,7 +143,7 @@ public class FuJinYhqXqAct extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(context,
-								"请求失败，请检查您的网络连接或稍后重试！", 0).show();
+								"请求失败，请检查您的网络连接或稍后重试！", Toast.LENGTH_SHORT).show();
 						btlq.setEnabled(true);
 						btlq.setText("免费领取");
 					}
@@ -169,7 +169,7 @@ public class FuJinYhqXqAct extends Activity {
 						btlq.setText("已领取");
 						btlq.setEnabled(false);
 					}else{
-	  					Toast.makeText(context, "红包以被人抢走了，再去摇一个吧", 0)
+	  					Toast.makeText(context, "红包以被人抢走了，再去摇一个吧", Toast.LENGTH_SHORT)
 	  						.show();
 	  					tvStatus.setText("抢完了");
 	                    btlq.setBackgroundResource(R.drawable.yhq_btylq_bg);
@@ -180,7 +180,7 @@ public class FuJinYhqXqAct extends Activity {
 					Log.i("aaaa", "----3---"+APP.ylqYhqId);
 				} else {
 					Toast.makeText(context,
-							"领红包的人有点多呀，请稍后再试！", 0).show();
+							"领红包的人有点多呀，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

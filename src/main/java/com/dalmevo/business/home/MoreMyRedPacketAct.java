@@ -57,7 +57,7 @@ public class MoreMyRedPacketAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		user_id = sp.getString("USER_ID", "");
 		setContentView(R.layout.more_myredpacket_act);
 		hblx = getIntent().getIntExtra("hbtype", 0);
@@ -84,8 +84,8 @@ public class MoreMyRedPacketAct extends Activity {
 		txtOut.setOnClickListener(new View.OnClickListener() {
 			DialogInterface.OnClickListener dialogclicklis= new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if(which==-2){
-						SharedPreferences setPreference= context.getSharedPreferences("config", 0);
+					if(which==DialogInterface.BUTTON_NEGATIVE){
+						SharedPreferences setPreference= context.getSharedPreferences("config", Context.MODE_PRIVATE);
 				        SharedPreferences.Editor editor= setPreference.edit();
 				        editor.remove("USER_ID");
 				        editor.remove("AUTO_LOGIN_PERSON");

@@ -559,7 +559,7 @@ public class MoreShakeAct extends Activity {
 				}
 			}else//返回的状态，不成功？
 			{
-				Toast.makeText(context, resData.get("ErrorMsg"), 0).show();
+				Toast.makeText(context, resData.get("ErrorMsg"), Toast.LENGTH_SHORT).show();
 				detector.start();
 			}
 		}else//服务器连接不成功
@@ -583,7 +583,7 @@ public class MoreShakeAct extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", 0).show();
+				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", Toast.LENGTH_SHORT).show();
 				isLoading=false;
 			}
 		}), context);
@@ -681,7 +681,7 @@ public class MoreShakeAct extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", 0).show();	
+				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", Toast.LENGTH_SHORT).show();	
 				Message msg = Message.obtain();
 				msg.what=msgwhat;
 				handler.sendMessage(msg);
@@ -722,10 +722,10 @@ public class MoreShakeAct extends Activity {
 				rp.message = msg;
 				rp.scene = scene;
 				api.sendReq(rp);
-				Toast.makeText(context, "正在跳转到微信，请稍等...", 0).show();
+				Toast.makeText(context, "正在跳转到微信，请稍等...", Toast.LENGTH_SHORT).show();
 			}else
 			{
-				Toast.makeText(context, "领取后才能分享哦", 0).show();
+				Toast.makeText(context, "领取后才能分享哦", Toast.LENGTH_SHORT).show();
 			}
 		}else
 		{
@@ -752,7 +752,7 @@ public class MoreShakeAct extends Activity {
 			rp.message = msg;
 			rp.scene = scene;
 			api.sendReq(rp);
-			Toast.makeText(context, "正在跳转到微信，请稍等...", 0).show();
+			Toast.makeText(context, "正在跳转到微信，请稍等...", Toast.LENGTH_SHORT).show();
 		}
 
 	}

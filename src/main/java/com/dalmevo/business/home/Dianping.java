@@ -422,8 +422,7 @@ public class Dianping extends Activity {
         // 获取系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override

@@ -360,7 +360,6 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-							Map map = list.get(position);
 							Intent intent=new Intent(FoodList2.this,Res_detail.class);
 							// The detail screen is opened with the row's "eat_id" as its "id"
 							// extra.

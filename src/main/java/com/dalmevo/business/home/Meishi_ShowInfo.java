@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,8 +182,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 		// Only the first detail entry is used. Its content field is HTML, so it goes through
 		// Html.fromHtml.
 		String str_title=list_map2.get(0).get("content").toString();
-		Spanned qwe=Html.fromHtml(str_title);
-		meishi_showinfo_title2.setText(qwe);
+		meishi_showinfo_title2.setText(Html.fromHtml(str_title));
 		dish_name.setText(list_map2.get(0).get("dish_name").toString());
 		
 		//加载图片
@@ -305,7 +303,6 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 	public Drawable loadImageFromUrl(String url){
 		URL url2 =null;
 		InputStream is =null;
-		Drawable drawable=null;
 		try {
 			url2 = new URL(url);
 			is =(InputStream) url2.getContent();
@@ -314,9 +311,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		drawable = Drawable.createFromStream(is, "src");
-		
-		return drawable;
+		return Drawable.createFromStream(is, "src");
 		
 	}
 

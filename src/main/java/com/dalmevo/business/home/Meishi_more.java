@@ -65,8 +65,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 			}
 		});
 		// 311 is the endpoint path for the full dish list. Later pages append pagenum to it.
-		String ss="311";
-		query(ss);
+		query("311");
 		
 	}
 	
@@ -236,8 +235,6 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 				// non-null, or toString throws.
 				holder.ent_name.setText(map.get("dish_code").toString());
 
-				String renshu=map.get("total_rest").toString();
-				
 				holder.deals.setText(map.get("total_rest").toString());
 	
 			Log.e("map", map.toString());

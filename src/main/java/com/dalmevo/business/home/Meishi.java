@@ -46,7 +46,7 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	          R.drawable.shaokao,R.drawable.xiangcai,R.drawable.xibeicai,R.drawable.xican,
 	          R.drawable.yuecai,R.drawable.yungui,R.drawable.zizhucan};
 	List<Map<String, Object>> list;
-	List<Map<String, Object>> map;
+	List<Map<String, Object>> dishes;
 	List<Map<String, Object>> list_map;
 	List<Map<String, Object>> list_code;
 	
@@ -160,13 +160,13 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 				        {
 				        	// Only entry 0 of this response is read. Its dataList makes list_id
 				        	// and list_name, and only while list_code is still null.
-				        	List<Map<String, Object>> dataMap = (List<Map<String, Object>>) result.get(0).get("dataList");
+				        	List<Map<String, Object>> cuisines = (List<Map<String, Object>>) result.get(0).get("dataList");
 				        		if(list_code==null){
 				        		 //获取类型id 
 				        		list_id = new Vector<String>();
 				        		list_name = new Vector<String>();
 				 	        	   list_code= new ArrayList<Map<String, Object>>();
-				 		        	list_code=dataMap;
+				 		        	list_code=cuisines;
 				 		        	
 				 		        	for(Map<String, Object> map : list_code){
 				 		        		
@@ -276,21 +276,21 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 			        	meishi_scroll.scrollTo(0, 0);
 			        	list_map=new ArrayList<Map<String,Object>>();
 			        	
-			        	map = (List<Map<String, Object>>) result.get(0).get("dataList");
+			        	dishes = (List<Map<String, Object>>) result.get(0).get("dataList");
 			        	
-			        	if(map!=null && map.size()!=0)
+			        	if(dishes!=null && dishes.size()!=0)
 				        	{
-			        		String s=(String) map.get(0).get("img_path");
+			        		String s=(String) dishes.get(0).get("img_path");
 			        		// At most six dishes are shown. For example, 10 dishes give items 0 to
 			        		// 5, and 4 dishes give all 4.
-			        		if(map.size()!=0 &&map.size()>6)
+			        		if(dishes.size()!=0 &&dishes.size()>6)
 				        		{
 				        		for (int i = 0; i < 6; i++) {
-				        		 list_map.add(map.get(i));
+				        		 list_map.add(dishes.get(i));
 				        		}
 				        	}else{
-				        		for (int i = 0; i < map.size(); i++) {
-			        			 list_map.add(map.get(i));
+				        		for (int i = 0; i < dishes.size(); i++) {
+			        			 list_map.add(dishes.get(i));
 				        		}
 				        	}
 				        	
@@ -305,12 +305,12 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								 		Intent intent =new Intent(Meishi.this,Meishi_ShowInfo.class);
-								 		// The position indexes the full map list, not list_map.
+								 		// The position indexes the full dishes list, not list_map.
 								 		// This lines up because list_map holds the first items of
-								 		// map in the same order. The listener reads the map field
+								 		// dishes in the same order. The listener reads the dishes field
 								 		// at click time, so it sees the latest response.
-								 		String dish_id = map.get(position).get("dish_id").toString();
-								 		String cuisine_id = map.get(position).get("cuisine_id").toString();
+								 		String dish_id = dishes.get(position).get("dish_id").toString();
+								 		String cuisine_id = dishes.get(position).get("cuisine_id").toString();
 								 		intent.putExtra("dish_id", dish_id);
 								 		intent.putExtra("cuisine_id", cuisine_id);
 								 		startActivity(intent);
@@ -320,7 +320,7 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 				        // The response must hold at least two entries. Entry 0 carries the dishes
 				        // and entry 1 the cuisine types. The size check above only guards against
 				        // an empty list.
-				        List<Map<String, Object>> dataMap = (List<Map<String, Object>>) result.get(1).get("dataList");
+				        List<Map<String, Object>> cuisines = (List<Map<String, Object>>) result.get(1).get("dataList");
 				        
 		        		// The cuisine grid and its id and name lists are made and filled only while
 		        		// list_code is still null, that is, on the first successful response.
@@ -328,7 +328,7 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 				        	list_id = new Vector<String>();
 		        		list_name = new Vector<String>();
 		 	        	   list_code= new ArrayList<Map<String, Object>>();
-		 		        	list_code=dataMap;
+		 		        	list_code=cuisines;
 		 		        	
 		 		        	for(Map<String, Object> map : list_code){
 		 		        		
@@ -372,12 +372,12 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 		 	Context context; 
 		 	
 		 	private AsyncImageLoader asyncImageLoader;
-		 	List<Map<String, Object>> map;
+		 	List<Map<String, Object>> dishes;
 		 		   
-	        public MyAdapter(Context context,List<Map<String, Object>> map) {
+	        public MyAdapter(Context context,List<Map<String, Object>> dishes) {
 	        	//将上下文设置成员变量，方便调用
 	            this.context = context;
-	            this.map=map;
+	            this.dishes=dishes;
 	            asyncImageLoader = new AsyncImageLoader();
 	           
 	          
@@ -385,7 +385,7 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	           
 	        @Override
 	        public int getCount() {
-	            return map.size();
+	            return dishes.size();
 	        }
 
 	        @Override
@@ -416,7 +416,7 @@ public class Meishi extends BaseActivity implements  GestureDetector.OnGestureLi
 	            	 holder = (ViewHolder) convertView.getTag();
 	            }
 	              //取出list中的图片和文字
-	            Map<String, Object> themap = map.get(position);
+	            Map<String, Object> themap = dishes.get(position);
 	           
 	            //设置文字
 	            holder.text.setText(""+themap.get("dish_code"));

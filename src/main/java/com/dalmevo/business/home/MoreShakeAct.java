@@ -82,12 +82,12 @@ public class MoreShakeAct extends Activity {
 	private SoundPool soundPool;
 	private Animation shake_anim;
 	private Animation hbshow_anim;
-	private Animation fujin_admin;
+	private Animation fujin_anim;
 	private ShakeDetector detector;
 
 	private Context context;
 	private boolean isShakeing;
-	private List<Map<String, String>> bodyDate;//摇一摇成功获取到的Body的值
+	private List<Map<String, String>> bodyData;//摇一摇成功获取到的Body的值
 	private List<Map<String, String>> sazjList;//食安红包的中奖情况
 	private Map<String,String> resData;//接口访问返回的所有数据
 	private Dialog dialog;
@@ -273,8 +273,8 @@ public class MoreShakeAct extends Activity {
 		hbshow_anim.setDuration(500);
 		hbshow_anim.setInterpolator(new BounceInterpolator());
 
-		fujin_admin = new TranslateAnimation(0, 0, -200, 0);
-		fujin_admin.setDuration(1000);
+		fujin_anim = new TranslateAnimation(0, 0, -200, 0);
+		fujin_anim.setDuration(1000);
 
 		detector.registerOnShakeListener(new ShakeDetector.OnShakeListener() {
 			@Override
@@ -487,9 +487,9 @@ public class MoreShakeAct extends Activity {
 		{
 			if(resData.get("status")!=null&&resData.get("status").equals("success"))//返回的状态，成功？
 			{
-				bodyDate = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
+				bodyData = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
 				soundPool.play(2,1,1,0,0,1);//播放声音
-				Map<String, String> map = (bodyDate!=null&&bodyDate.size()!=0) ? bodyDate.get(0) : null;
+				Map<String, String> map = (bodyData!=null&&bodyData.size()!=0) ? bodyData.get(0) : null;
 				if(map==null&&current_shake_type!=SHAKE_FUJIN)//没有摇到红包，可再摇
 				{
 					detector.start();
@@ -499,17 +499,17 @@ public class MoreShakeAct extends Activity {
 				switch (current_shake_type) {
 				case SHAKE_FUJIN:
 					liLayout.setVisibility(View.VISIBLE);
-					if(bodyDate!=null&&bodyDate.size()!=0)
+					if(bodyData!=null&&bodyData.size()!=0)
 					{
 						Intent in=new Intent(context, ShakeFjyhAct.class);
-						in.putExtra("yhlist", (Serializable)bodyDate);	
+						in.putExtra("yhlist", (Serializable)bodyData);	
 						in.putExtra("lqnum", Integer.valueOf(resData.get("ylqyhqnum")));	
 						startActivity(in);
 					}else//附近没有优惠活动
 					{
 						txtMsg.setVisibility(View.GONE);
 						txtTishi.setText("附近暂时没有优惠活动！");
-						liLayout.startAnimation(fujin_admin);
+						liLayout.startAnimation(fujin_anim);
 					}
 					detector.start();
 					break;
@@ -664,9 +664,9 @@ public class MoreShakeAct extends Activity {
 		if (msgwhat==7) {
 			paramap = new HashMap<String,String>();
 			paramap.put("hbtype", "sahb");
-			paramap.put("xfm", bodyDate.get(0).get("xfm"));
+			paramap.put("xfm", bodyData.get(0).get("xfm"));
 			paramap.put("user_id", user_id);
-			paramap.put("hbje", bodyDate.get(0).get("hbje"));
+			paramap.put("hbje", bodyData.get(0).get("hbje"));
 		}
 		RequestManager.addRequest(new StringRequest(url, paramap, new Response.Listener<String>() {
 			@Override
@@ -709,7 +709,7 @@ public class MoreShakeAct extends Activity {
 				//用WXWebpageObject对象初始化一个WXMediaMessage对象
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title="快来跟我一起摇红包";
-				msg.description ="刚刚我摇到了一个"+bodyDate.get(0).get("hbje")+"的红包";
+				msg.description ="刚刚我摇到了一个"+bodyData.get(0).get("hbje")+"的红包";
 
 				Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.tubiao);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -739,7 +739,7 @@ public class MoreShakeAct extends Activity {
 			//用WXWebpageObject对象初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title="快来跟我一起摇红包";
-			msg.description ="刚刚我摇到了一个"+bodyDate.get(0).get("hbje")+"的红包";
+			msg.description ="刚刚我摇到了一个"+bodyData.get(0).get("hbje")+"的红包";
 
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.tubiao);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -768,7 +768,7 @@ public class MoreShakeAct extends Activity {
 				operBackBt();
 				break;
 			case R.id.more_shake_btlqhb://领取红包
-				url="http://server.example/pad/enthongbAction!updateRedPackState.dhtml?chr_id="+bodyDate.get(0).get("chr_id")+"&&user_id="+user_id;
+				url="http://server.example/pad/enthongbAction!updateRedPackState.dhtml?chr_id="+bodyData.get(0).get("chr_id")+"&&user_id="+user_id;
 				btLqhb.setEnabled(false);
 				postOtherDatAnsyncTask(5,url);
 				break;

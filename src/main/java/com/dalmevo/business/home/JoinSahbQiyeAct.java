@@ -128,24 +128,24 @@ public class JoinSahbQiyeAct extends Activity {
 	
 
 	class QiyiAdapter extends BaseAdapter {
-		private List<Map<String, String>> da;
+		private List<Map<String, String>> rows;
 		private Context ct;
-		private LayoutInflater lif;
+		private LayoutInflater inflater;
 
 		public QiyiAdapter(List<Map<String, String>> data, Context cont) {
-			da = data;
+			rows = data;
 			ct = cont;
-			lif = LayoutInflater.from(cont);
+			inflater = LayoutInflater.from(cont);
 		}
 
 		public int getCount() {
 
-			return da.size();
+			return rows.size();
 		}
 
 		public Object getItem(int position) {
 
-			return da.get(position);
+			return rows.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -156,7 +156,7 @@ public class JoinSahbQiyeAct extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tvqyName;
 			if (convertView == null) {
-				convertView = lif.inflate(R.layout.join_list_item, null);
+				convertView = inflater.inflate(R.layout.join_list_item, null);
 				tvqyName = (TextView) convertView.findViewById(R.id.join_item_tvsjname);
 				// Each row has only one field, so the tag holds the TextView itself instead of a
 				// holder.
@@ -164,7 +164,7 @@ public class JoinSahbQiyeAct extends Activity {
 			} else {
 				tvqyName = (TextView) convertView.getTag();
 			}
-			String sjmc = da.get(position).get("ffsj");
+			String sjmc = rows.get(position).get("ffsj");
 			// Names longer than 18 characters are cut to 18 and followed by "...". A 20-character
 			// name shows its first 18 characters plus "...". A null name prints as "null".
 			if (sjmc != null && sjmc.length() > 18) {

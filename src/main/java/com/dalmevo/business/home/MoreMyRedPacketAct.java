@@ -298,11 +298,11 @@ public class MoreMyRedPacketAct extends Activity {
 
 	private class RedpackgetListAdapter extends BaseAdapter {
 		private List<Map<String, String>> mdata;
-		private LayoutInflater lif;
+		private LayoutInflater inflater;
 
 		public RedpackgetListAdapter(List<Map<String, String>> data) {
 			mdata = data;
-			lif = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 		public void setMdata(List<Map<String, String>> mdata) {
 			this.mdata = mdata;
@@ -324,7 +324,7 @@ public class MoreMyRedPacketAct extends Activity {
 			ViewHolder holder = null;
 			if (view == null) {
 				holder = new ViewHolder();
-				view = lif.inflate(R.layout.item_list_myrp, null);
+				view = inflater.inflate(R.layout.item_list_myrp, null);
 				holder.btHbje = (Button) view.findViewById(R.id.item_myrp_tvjine);
 				holder.tvHbsm = (TextView) view.findViewById(R.id.item_myrp_tvhbsm);
 				holder.tvHbhm = (TextView) view.findViewById(R.id.item_myrp_tvhm);

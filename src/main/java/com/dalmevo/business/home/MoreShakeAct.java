@@ -894,11 +894,11 @@ public class MoreShakeAct extends Activity {
 	{
 		private List<Map<String, String>> data;
 		private Context context;
-		private LayoutInflater lif;
+		private LayoutInflater inflater;
 		public SazjListAdapter(List<Map<String, String>> data,Context context) {
 			this.data=data;
 			this.context=context;
-			lif = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		//为了实现无限滚动，改为返回一个巨大的值
@@ -920,7 +920,7 @@ public class MoreShakeAct extends Activity {
 		@Override
 		public View getView(int position, View cView, ViewGroup parent) {
 			if (cView==null) {
-				cView=lif.inflate(R.layout.item_list_sazj, null);
+				cView=inflater.inflate(R.layout.item_list_sazj, null);
 			}
 			TextView tvContent=(TextView) cView.findViewById(R.id.sazj_item_txt);
 			TextView tvLqrq=(TextView) cView.findViewById(R.id.sazj_item_txtlqrq);

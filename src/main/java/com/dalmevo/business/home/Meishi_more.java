@@ -65,8 +65,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 			}
 		});
 		// 311 is the endpoint path for the full dish list. Later pages append pagenum to it.
-		String ss="311";
-		query(ss);
+		query("311");
 		
 	}
 	
@@ -126,14 +125,14 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 								@Override
 								public void onItemClick(
 										AdapterView<?> arg0,
-										View arg1, int arg2,
+										View arg1, int position,
 										long arg3) {// 点击进入美食详情
 									
 									Intent intent=new Intent(Meishi_more.this,Meishi_ShowInfo.class);
 									// Meishi_ShowInfo reads its ids only when both extras are
 									// present, so both are always put.
-									String  dish_id=list.get(arg2).get("dish_id").toString();
-									String  cuisine_id=list.get(arg2).get("cuisine_id").toString();
+									String  dish_id=list.get(position).get("dish_id").toString();
+									String  cuisine_id=list.get(position).get("cuisine_id").toString();
 									intent.putExtra("dish_id", dish_id);
 									intent.putExtra("cuisine_id", cuisine_id);
 									
@@ -236,8 +235,6 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 				// non-null, or toString throws.
 				holder.ent_name.setText(map.get("dish_code").toString());
 
-				String renshu=map.get("total_rest").toString();
-				
 				holder.deals.setText(map.get("total_rest").toString());
 	
 			Log.e("map", map.toString());

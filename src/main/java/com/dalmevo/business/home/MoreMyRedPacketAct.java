@@ -57,7 +57,7 @@ public class MoreMyRedPacketAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		user_id = sp.getString("USER_ID", "");
 		setContentView(R.layout.more_myredpacket_act);
 		hblx = getIntent().getIntExtra("hbtype", 0);
@@ -84,8 +84,8 @@ public class MoreMyRedPacketAct extends Activity {
 		txtOut.setOnClickListener(new View.OnClickListener() {
 			DialogInterface.OnClickListener dialogclicklis= new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if(which==-2){
-						SharedPreferences setPreference= context.getSharedPreferences("config", 0);
+					if(which==DialogInterface.BUTTON_NEGATIVE){
+						SharedPreferences setPreference= context.getSharedPreferences("config", Context.MODE_PRIVATE);
 				        SharedPreferences.Editor editor= setPreference.edit();
 				        editor.remove("USER_ID");
 				        editor.remove("AUTO_LOGIN_PERSON");
@@ -182,10 +182,10 @@ public class MoreMyRedPacketAct extends Activity {
 		});
 		lvBody.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Log.i("aaaa", "进入setOnItemClickListener");
-				Map<String, String> map = data.get(arg2);
+				Map<String, String> map = data.get(position);
 				Intent in = new Intent(context, FuJinYhqXqAct.class);
 				in.putExtra("yhxq", (Serializable) map);
 				in.putExtra("source", "myhb");
@@ -200,8 +200,8 @@ public class MoreMyRedPacketAct extends Activity {
 		StringRequest stringRequest = new StringRequest(myhb_url, null,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						resMap = JsonUtil.parseJsonStr(arg0);
+					public void onResponse(String response) {
+						resMap = JsonUtil.parseJsonStr(response);
 						Message msg = Message.obtain();
 						msg.what = 0;
 						handler.sendMessage(msg);
@@ -298,11 +298,11 @@ public class MoreMyRedPacketAct extends Activity {
 
 	private class RedpackgetListAdapter extends BaseAdapter {
 		private List<Map<String, String>> mdata;
-		private LayoutInflater lif;
+		private LayoutInflater inflater;
 
 		public RedpackgetListAdapter(List<Map<String, String>> data) {
 			mdata = data;
-			lif = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 		public void setMdata(List<Map<String, String>> mdata) {
 			this.mdata = mdata;
@@ -324,7 +324,7 @@ public class MoreMyRedPacketAct extends Activity {
 			ViewHolder holder = null;
 			if (view == null) {
 				holder = new ViewHolder();
-				view = lif.inflate(R.layout.item_list_myrp, null);
+				view = inflater.inflate(R.layout.item_list_myrp, null);
 				holder.btHbje = (Button) view.findViewById(R.id.item_myrp_tvjine);
 				holder.tvHbsm = (TextView) view.findViewById(R.id.item_myrp_tvhbsm);
 				holder.tvHbhm = (TextView) view.findViewById(R.id.item_myrp_tvhm);

@@ -82,12 +82,12 @@ public class MoreShakeAct extends Activity {
 	private SoundPool soundPool;
 	private Animation shake_anim;
 	private Animation hbshow_anim;
-	private Animation fujin_admin;
+	private Animation fujin_anim;
 	private ShakeDetector detector;
 
 	private Context context;
 	private boolean isShakeing;
-	private List<Map<String, String>> bodyDate;//摇一摇成功获取到的Body的值
+	private List<Map<String, String>> bodyData;//摇一摇成功获取到的Body的值
 	private List<Map<String, String>> sazjList;//食安红包的中奖情况
 	private Map<String,String> resData;//接口访问返回的所有数据
 	private Dialog dialog;
@@ -179,7 +179,7 @@ public class MoreShakeAct extends Activity {
 			case 6://食安红包的中奖情况获取成功
 				if(resData!=null)
 				{
-					sazjList = JsonUtil.parseJsonStrToListmap((String)resData.get("Body"));
+					sazjList = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
 					if(sazjList!=null&&sazjList.size()!=0)
 						showSazjListView();
 				}
@@ -273,8 +273,8 @@ public class MoreShakeAct extends Activity {
 		hbshow_anim.setDuration(500);
 		hbshow_anim.setInterpolator(new BounceInterpolator());
 
-		fujin_admin = new TranslateAnimation(0, 0, -200, 0);
-		fujin_admin.setDuration(1000);
+		fujin_anim = new TranslateAnimation(0, 0, -200, 0);
+		fujin_anim.setDuration(1000);
 
 		detector.registerOnShakeListener(new ShakeDetector.OnShakeListener() {
 			@Override
@@ -487,9 +487,9 @@ public class MoreShakeAct extends Activity {
 		{
 			if(resData.get("status")!=null&&resData.get("status").equals("success"))//返回的状态，成功？
 			{
-				bodyDate = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
+				bodyData = JsonUtil.parseJsonStrToListmap(resData.get("Body"));
 				soundPool.play(2,1,1,0,0,1);//播放声音
-				Map<String, String> map = (bodyDate!=null&&bodyDate.size()!=0) ? bodyDate.get(0) : null;
+				Map<String, String> map = (bodyData!=null&&bodyData.size()!=0) ? bodyData.get(0) : null;
 				if(map==null&&current_shake_type!=SHAKE_FUJIN)//没有摇到红包，可再摇
 				{
 					detector.start();
@@ -499,17 +499,17 @@ public class MoreShakeAct extends Activity {
 				switch (current_shake_type) {
 				case SHAKE_FUJIN:
 					liLayout.setVisibility(View.VISIBLE);
-					if(bodyDate!=null&&bodyDate.size()!=0)
+					if(bodyData!=null&&bodyData.size()!=0)
 					{
 						Intent in=new Intent(context, ShakeFjyhAct.class);
-						in.putExtra("yhlist", (Serializable)bodyDate);	
+						in.putExtra("yhlist", (Serializable)bodyData);	
 						in.putExtra("lqnum", Integer.valueOf(resData.get("ylqyhqnum")));	
 						startActivity(in);
 					}else//附近没有优惠活动
 					{
 						txtMsg.setVisibility(View.GONE);
 						txtTishi.setText("附近暂时没有优惠活动！");
-						liLayout.startAnimation(fujin_admin);
+						liLayout.startAnimation(fujin_anim);
 					}
 					detector.start();
 					break;
@@ -559,7 +559,7 @@ public class MoreShakeAct extends Activity {
 				}
 			}else//返回的状态，不成功？
 			{
-				Toast.makeText(context, resData.get("ErrorMsg"), 0).show();
+				Toast.makeText(context, resData.get("ErrorMsg"), Toast.LENGTH_SHORT).show();
 				detector.start();
 			}
 		}else//服务器连接不成功
@@ -583,7 +583,7 @@ public class MoreShakeAct extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", 0).show();
+				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", Toast.LENGTH_SHORT).show();
 				isLoading=false;
 			}
 		}), context);
@@ -664,9 +664,9 @@ public class MoreShakeAct extends Activity {
 		if (msgwhat==7) {
 			paramap = new HashMap<String,String>();
 			paramap.put("hbtype", "sahb");
-			paramap.put("xfm", bodyDate.get(0).get("xfm"));
+			paramap.put("xfm", bodyData.get(0).get("xfm"));
 			paramap.put("user_id", user_id);
-			paramap.put("hbje", bodyDate.get(0).get("hbje"));
+			paramap.put("hbje", bodyData.get(0).get("hbje"));
 		}
 		RequestManager.addRequest(new StringRequest(url, paramap, new Response.Listener<String>() {
 			@Override
@@ -681,7 +681,7 @@ public class MoreShakeAct extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", 0).show();	
+				Toast.makeText(context, "请求失败，请检查您的网络连接或稍后重试！", Toast.LENGTH_SHORT).show();	
 				Message msg = Message.obtain();
 				msg.what=msgwhat;
 				handler.sendMessage(msg);
@@ -709,7 +709,7 @@ public class MoreShakeAct extends Activity {
 				//用WXWebpageObject对象初始化一个WXMediaMessage对象
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title="快来跟我一起摇红包";
-				msg.description ="刚刚我摇到了一个"+bodyDate.get(0).get("hbje")+"的红包";
+				msg.description ="刚刚我摇到了一个"+bodyData.get(0).get("hbje")+"的红包";
 
 				Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.tubiao);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -722,10 +722,10 @@ public class MoreShakeAct extends Activity {
 				rp.message = msg;
 				rp.scene = scene;
 				api.sendReq(rp);
-				Toast.makeText(context, "正在跳转到微信，请稍等...", 0).show();
+				Toast.makeText(context, "正在跳转到微信，请稍等...", Toast.LENGTH_SHORT).show();
 			}else
 			{
-				Toast.makeText(context, "领取后才能分享哦", 0).show();
+				Toast.makeText(context, "领取后才能分享哦", Toast.LENGTH_SHORT).show();
 			}
 		}else
 		{
@@ -739,7 +739,7 @@ public class MoreShakeAct extends Activity {
 			//用WXWebpageObject对象初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title="快来跟我一起摇红包";
-			msg.description ="刚刚我摇到了一个"+bodyDate.get(0).get("hbje")+"的红包";
+			msg.description ="刚刚我摇到了一个"+bodyData.get(0).get("hbje")+"的红包";
 
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.tubiao);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -752,7 +752,7 @@ public class MoreShakeAct extends Activity {
 			rp.message = msg;
 			rp.scene = scene;
 			api.sendReq(rp);
-			Toast.makeText(context, "正在跳转到微信，请稍等...", 0).show();
+			Toast.makeText(context, "正在跳转到微信，请稍等...", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -768,7 +768,7 @@ public class MoreShakeAct extends Activity {
 				operBackBt();
 				break;
 			case R.id.more_shake_btlqhb://领取红包
-				url="http://server.example/pad/enthongbAction!updateRedPackState.dhtml?chr_id="+bodyDate.get(0).get("chr_id")+"&&user_id="+user_id;
+				url="http://server.example/pad/enthongbAction!updateRedPackState.dhtml?chr_id="+bodyData.get(0).get("chr_id")+"&&user_id="+user_id;
 				btLqhb.setEnabled(false);
 				postOtherDatAnsyncTask(5,url);
 				break;
@@ -894,11 +894,11 @@ public class MoreShakeAct extends Activity {
 	{
 		private List<Map<String, String>> data;
 		private Context context;
-		private LayoutInflater lif;
+		private LayoutInflater inflater;
 		public SazjListAdapter(List<Map<String, String>> data,Context context) {
 			this.data=data;
 			this.context=context;
-			lif = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		//为了实现无限滚动，改为返回一个巨大的值
@@ -920,7 +920,7 @@ public class MoreShakeAct extends Activity {
 		@Override
 		public View getView(int position, View cView, ViewGroup parent) {
 			if (cView==null) {
-				cView=lif.inflate(R.layout.item_list_sazj, null);
+				cView=inflater.inflate(R.layout.item_list_sazj, null);
 			}
 			TextView tvContent=(TextView) cView.findViewById(R.id.sazj_item_txt);
 			TextView tvLqrq=(TextView) cView.findViewById(R.id.sazj_item_txtlqrq);

@@ -35,7 +35,7 @@ public class CfbdActivity extends BaseActivity {
 	private ListView sjsy_listview;
 	private Context context;
 	private List<Map<String, Object>> list;
-	private HdAdapter adapter = null;
+	private CfbdAdapter adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class CfbdActivity extends BaseActivity {
 									.get("dataList");
 							// 初始化界面
 							list = showData;
-							adapter = new HdAdapter(list);
+							adapter = new CfbdAdapter(list);
 							sjsy_listview.setAdapter(adapter);
 						} else {
 							DialogUtil.toast(context,
@@ -109,11 +109,11 @@ public class CfbdActivity extends BaseActivity {
 	 * 基础适配器
 	 * ***********************************************************
 	 **/
-	private class HdAdapter extends BaseAdapter {
+	private class CfbdAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap = null;
 		private AsyncImageLoader asyncImageLoader = null;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public CfbdAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}

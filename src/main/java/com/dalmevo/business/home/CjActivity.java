@@ -37,7 +37,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
     private int pagecount = 0;
 	private List<Map<String, Object>> list;
 	private MListView listview;
-	private HdAdapter adapter = null;
+	private CjAdapter adapter = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 								// 初始化界面
 								list = new ArrayList<Map<String,Object>>();
 								list = showData;
-								adapter = new HdAdapter(list);
+								adapter = new CjAdapter(list);
 								listview.setAdapter(adapter);
                             } else {
                                 if (showData != null && showData.size() == 0) {
@@ -134,11 +134,11 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
 	/**************************************************************
 	 * 基础适配器
 	 ***********************************************************/
-	private class HdAdapter extends BaseAdapter {
+	private class CjAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap = null;
 		private AsyncImageLoader asyncImageLoader = null;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public CjAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}

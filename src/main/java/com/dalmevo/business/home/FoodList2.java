@@ -57,7 +57,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 	private LinearLayout layout_wait = null;
 	private int pagenum = 1;
 	private int pagecount = 0;
-	private HdAdapter adapter = null;	
+	private FoodAdapter adapter = null;	
 	private ListView food_lv1 = null;
 	private ListView food_lv2 = null;
 	private  ListView lv_paixu = null;
@@ -186,7 +186,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				map.put("order", "");
 				map.put("pagenum", "1");
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask(index);		
+				FoodAsyncTask(index);		
 			}
 		});
         //二级美食选择
@@ -212,7 +212,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				map.put("pagenum", "1");
 				System.out.println(code_food+"code_food是多少呢………………………");
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask(index);		
+				FoodAsyncTask(index);		
 			}
 		});	    
 	    //排序
@@ -244,7 +244,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 					map.put("food_seriees", "");
 				}
 				layout_wait.setVisibility(View.VISIBLE);
-				HdAsyncTask(index);
+				FoodAsyncTask(index);
 			}
 		});	    
 		rel_choose1.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 	 * 请求商户列表数据
 	 * @param index
 	 */
-	private void HdAsyncTask(String index) {
+	private void FoodAsyncTask(String index) {
 		if(pagenum==0 && layout_wait.getVisibility()==View.GONE){
 			layout_wait.setVisibility(View.VISIBLE);
 		}
@@ -352,7 +352,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 						} else {
 							list = new ArrayList<Map<String, Object>>();
 							list = showData;
-							adapter = new HdAdapter(list);
+							adapter = new FoodAdapter(list);
 							listview.setAdapter(adapter);
 						}	
 					}
@@ -413,7 +413,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 			firstLoad = false;
 			pagenum++;
 			map.put("pagenum", String.valueOf(pagenum));
-			HdAsyncTask(index);
+			FoodAsyncTask(index);
 		} else {
 			DialogUtil.toast(context,getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);
@@ -604,10 +604,10 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 	 * 
 	 *         所有主界面信息
 	 */
-	private class HdAdapter extends BaseAdapter {
+	private class FoodAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap;
 		private AsyncImageLoader asyncImageLoader = null;
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public FoodAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}
@@ -818,7 +818,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 					}else{
 						index="342";
 					}
-					HdAsyncTask(index);	
+					FoodAsyncTask(index);	
 				}
 				
 			}		
@@ -854,7 +854,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 						}else{
 							index="342";
 						}
-						HdAsyncTask(index);
+						FoodAsyncTask(index);
 					}
 
 				}
@@ -920,7 +920,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 						index="342";
 						
 					}
-					HdAsyncTask(index);
+					FoodAsyncTask(index);
 				}				
 			}
 		});
@@ -945,7 +945,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 			}else{
 				index="342";
 			}
-			HdAsyncTask(index);			
+			FoodAsyncTask(index);			
 		}
 		expandTabView.onPressBack();
 		int position = getPositon(view);
@@ -998,7 +998,7 @@ public class FoodList2 extends BaseActivity  implements MListView.OnLoadMoreList
 				}else{
 					index="34";
 				}
-				HdAsyncTask(index);
+				FoodAsyncTask(index);
 				locData.accuracy = location.getRadius();
 				locData.direction = location.getDerect();
 				// Degrees are scaled by 1e6 and truncated to int; for example, latitude 30.123456

@@ -41,7 +41,7 @@ public class Food_detail_more extends BaseActivity implements
 	private int pagenum = 0;
 	private int pagecount = 0;
 	private int wytj_num = 0;
-	private HdAdapter adapter = null;
+	private DishAdapter adapter = null;
 	private Context context;
 	private String id = "";
 	private String index_ctts="";
@@ -76,15 +76,15 @@ public class Food_detail_more extends BaseActivity implements
 			layout_wait.setVisibility(View.VISIBLE);
 		}
 		if(index_ctts.equals("ctts")){
-			HdAsyncTask("36&eat_id=" + id, "&"+cttsStr);
+			DishAsyncTask("36&eat_id=" + id, "&"+cttsStr);
 		}else if(index_ctts.equals("wytj")){
-			HdAsyncTask("36&eat_id=" + id, "&"+wytjStr);
+			DishAsyncTask("36&eat_id=" + id, "&"+wytjStr);
 		}else{
-			HdAsyncTask("36&eat_id=" + id, "");
+			DishAsyncTask("36&eat_id=" + id, "");
 		}
 	}
 
-	private void HdAsyncTask(String index,String index_type) {
+	private void DishAsyncTask(String index,String index_type) {
 		urlStr = Constants.serverUrl +index+index_type;
 		StringRequest stringRequest = new StringRequest(urlStr,
 				new Response.Listener<String>() {
@@ -128,7 +128,7 @@ public class Food_detail_more extends BaseActivity implements
 								list = new ArrayList<Map<String, Object>>();
 										list = showData;
 
-									adapter = new HdAdapter(list);
+									adapter = new DishAdapter(list);
 								
 								listview.setAdapter(adapter);
 
@@ -179,11 +179,11 @@ public class Food_detail_more extends BaseActivity implements
 		if (pagenum > 0 && pagenum < pagecount) {
 			pagenum++;
 			if(index_ctts.equals("ctts")){
-				HdAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "&"+cttsStr);
+				DishAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "&"+cttsStr);
 			}else if(index_ctts.equals("wytj")){
-				HdAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "&"+wytjStr);
+				DishAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "&"+wytjStr);
 			}else{
-				HdAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "");
+				DishAsyncTask("36&eat_id=" + id + "&pagenum=" + pagenum, "");
 			}
 		} else {
 			DialogUtil.toast(context,
@@ -192,12 +192,12 @@ public class Food_detail_more extends BaseActivity implements
 		}
 
 	}
-	private class HdAdapter extends BaseAdapter {
+	private class DishAdapter extends BaseAdapter {
 
 		private List<Map<String, Object>> listMap;
 		private AsyncImageLoader asyncImageLoader;
 
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public DishAdapter(List<Map<String, Object>> listMap) {
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();
 		}

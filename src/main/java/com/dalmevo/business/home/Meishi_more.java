@@ -43,7 +43,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 	private List<Map<String, Object>> listresult;// 数据源
 	private List<Map<String, Object>> list;
 	private int pagenum=1;
-	private HdAdapter adapter = null;// 适配器
+	private MeishiAdapter adapter = null;// 适配器
 	
 
 	@Override
@@ -119,7 +119,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 							// list and listresult become the same object, which the adapter and
 							// click handler then share.
 							list=listresult;
-							adapter = new HdAdapter(list);
+							adapter = new MeishiAdapter(list);
 							listview.setAdapter(adapter);
 							listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -182,7 +182,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 		}
 	}
 
-	private class HdAdapter extends BaseAdapter {
+	private class MeishiAdapter extends BaseAdapter {
 		private List<Map<String, Object>> listMap;// 数据源
 		private AsyncImageLoader asyncImageLoader;// 异步image
 
@@ -190,7 +190,7 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
 		/**
 		 * 构造方法
 		 */
-		public HdAdapter(List<Map<String, Object>> listMap) {
+		public MeishiAdapter(List<Map<String, Object>> listMap) {
 			super();
 			this.listMap = listMap;
 			asyncImageLoader = new AsyncImageLoader();

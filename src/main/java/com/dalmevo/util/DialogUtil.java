@@ -19,7 +19,7 @@ import com.dalmevo.R;
 public class DialogUtil {
 
 	/** 操作对话框点“确定”时发给 handler 的消息 */
-	private static final int OPERATE_OK = 20130801;
+	public static final int OPERATE_OK = 20130801;
 
 	/** 居中的短提示 */
 	public static void toast(Context context, String text) {

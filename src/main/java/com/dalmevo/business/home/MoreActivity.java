@@ -191,7 +191,7 @@ public class MoreActivity extends Activity{
 							"暂无新版本", Toast.LENGTH_SHORT);
 					toast.show(); 
 					break;
-				case 20130801:
+				case DialogUtil.OPERATE_OK:
 					downLoadApk();
 					break;
 				default:

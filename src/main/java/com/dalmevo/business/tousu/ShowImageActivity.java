@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmevo.business.R;
+import com.dalmevo.util.DialogUtil;
 
 import java.io.File;
 
@@ -59,7 +60,7 @@ public class ShowImageActivity extends Activity {
 	}
 
 	/**
-	 * Message 20130801 deletes the photo file if it exists. It then returns result code 20131009
+	 * Message DialogUtil.OPERATE_OK deletes the photo file if it exists. It then returns result code 20131009
 	 * to the caller and closes.
 	 */
 	Handler handler = new Handler() {
@@ -67,7 +68,7 @@ public class ShowImageActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 20130801:
+			case DialogUtil.OPERATE_OK:
 				// 判断文件是否存在,存在则删除
 				File file = new File(imagePath);
 				if (file.exists()) {
